@@ -1,0 +1,326 @@
+import javax.microedition.lcdui.Graphics;
+
+public class Racer
+{
+  byte state = -1;
+  int posY;
+  int posX;
+  boolean finished;
+  int distance;
+  Racer previous;
+  Racer next;
+  short screenY;
+  short screenX;
+  byte frame;
+  boolean visible;
+  int yOffset;
+	
+  static final int[] iconOffsets = {};
+  final static byte[] rangeFactors = {};
+  final static byte[] actionTypes = 
+  { 
+	   // 1 - collision, 2 - slow down, 3 - jump
+		1, 1, 2, 2, 2, 2, 1, 1, 3, 3, 1, 1, 1, 1, 1, 2, 0,
+		0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0
+  };
+
+  static byte callCounter = 0;
+
+  public Racer()
+  {
+    finished = false;
+  }
+
+  public final boolean isNear(Racer o, int radius)
+  {
+    long diffX = posX-o.posX;
+    if (Math.abs(diffX) > radius)
+       return false;
+    long diffY = posY-o.posY;
+    if (Math.abs(diffY) > radius)
+       return false;
+    return (diffX*diffX + diffY*diffY) < ((long)radius)*((long)radius);
+  }
+
+  public final static String messageTable[][] =
+	  {
+		{ "On to the next one!" },
+		{ "Wrong flag" },
+		{ "Fuel!" },
+		{ "Repair!" },
+		{ "Congratulations!", "Leg finished!!" },
+		{ "Look for fuel" },
+		{ "Be careful!!" },
+	   };
+  public void updateScale(Graphics graphics)
+  {
+		  try
+		  {
+			    long offsetProgr = distance-(3*Car.instance.distance>>2);
+		   	    long denom = 2343-(3*Car.instance.distance>>2);
+	            if (state == 6 || state == 7)
+	            {
+	            	offsetProgr = 3*offsetProgr/4;
+	            }
+			    // Sprite size grows as the object gets closer to the car
+			    frame = (byte)Math.max(0, Math.min( 6, (int)(28*offsetProgr*offsetProgr/
+			       	(3*denom*denom))));
+			    screenY = (short)(92+(short)(199*(2343-distance)*(2343-distance)/5489649));
+			    screenX = (short)(88+yOffset);
+		  }
+		  catch (Exception e)
+		  {
+			  ;
+		  }
+  }
+  public void drawIcon(Graphics graphics)
+  {
+		try
+		{
+			  if (screenY < 285 && !finished)
+			  {
+				  if (visible)
+				  {
+					  Renderer.drawSprite(iconOffsets[state] + frame, screenX, screenY);
+					  if (state == 20 || state == 30)
+					  {
+						  Renderer.drawSprite(iconOffsets[state] + frame+7, screenX, screenY);
+						  Renderer.drawSprite(iconOffsets[state] + frame+14, screenX, screenY);
+					  }
+				  } else {
+					  if (state == 31 && (Engine.frameCount&3) <= 1)
+					  {
+						  	Renderer.drawSprite(284, screenX, 74);
+						  	return;
+					  }
+					  if (state == 32 && (Engine.frameCount&3) <= 1)
+					  {
+						  	Renderer.drawSprite(319, screenX, 74);
+						  	return;
+					  }
+				  }				
+			  }
+		}
+		catch (Exception e)
+		{
+			  ;
+		}
+	}
+
+  public final void setState(byte state, int posX, int posY)
+  {
+    this.state = state;
+    this.posX = posX;
+    this.posY = posY;
+    finished = false;
+  }
+
+  public void checkEvent()
+  {
+	boolean isNear = isNear(Car.instance, rangeFactors[state]<<10);
+	if (isNear && Car.slideFrames <= 3)
+	{
+	  switch (actionTypes[state])
+	  {
+		case 1:
+		{
+			if ((callCounter++ & 4) == 0)
+			  MessageBox.show(messageTable[6], new byte[] {(byte)'7'}, 4000, false);
+			if (!RaceState.ready && Math.abs (Car.speed) > 64)
+			{
+				// Damage a random part
+				byte which = (byte)Game.randomBelow(4);
+				Car.hitsLeft[which] = (byte)Math.max(0, Car.hitsLeft[which]-1);
+				Level.emitExplosion(88, Car.instance.screenY-12);
+				Car.flashTimers[which] = 12;
+			}
+			// Move the car away from the object
+			long xDir = Car.instance.posX - posX;
+			long yDir = Car.instance.posY - posY;
+			Car.instance.posX = posX + (int) (((long)(rangeFactors[state])<<11)*xDir // *2 so it really gets away
+                              /(Math.abs(xDir)+Math.abs(yDir)));
+			Car.instance.posY = posY + (int) (((long)(rangeFactors[state])<<11)*yDir
+					                             /(Math.abs(xDir)+Math.abs(yDir)));
+			Car.speed /= -5;
+			// but do not drive in opposite direction!
+			Car.speed = 0;
+			Game.playCrash();
+		}				  
+		break;  
+
+		case 2:
+			// Slow down
+			Car.speed = Car.speed*9/10;
+			break;
+		case 3:
+			// Jump
+			Car.jumpFrames = (Car.brakeStep[0]*Car.speed/450);
+			Car.slideFrames += Car.jumpFrames;
+			break;
+	  }
+	  switch (state)
+	  {
+		  	case 8:
+		  	case 9:
+		  		if (Car.speed > 64)
+		  			Level.emitDebris(88, Car.instance.screenY);
+		  		break;
+		  	case 15:
+		  		if (Car.speed > 64)
+		  			Level.emitDust(88, Car.instance.screenY);
+		  		break;
+		  	case 21:
+		  	case 22:
+		  	case 23:
+		  	case 24:
+		  	case 25:
+		  	case 26:
+		  	case 27:
+		  	case 28:
+		  		// Flag posts
+		  		if (!RaceState.ready && !finished)
+		  		{
+		  			// Flags must be taken in order
+		  			int packedFlag =  state - 21;
+		  			if (Level.pending == packedFlag)
+		  			{
+		  				Racer.elapsedTicks =  (int)(System.currentTimeMillis()-Car.pauseOffset);
+		  				Racer.legIndex = Level.pending;
+	  					Racer.stageIndex = Level.stage;
+		  					Racer.messageUntil = System.currentTimeMillis()+6000;
+		  					
+		  					finished = true;
+		  					// Delete flag
+		  					TileMap.tileDecorations[Car.instance.posY/262144][Car.instance.posX/262144] = 0;
+		  					Game.playGetItem();
+		  					Level.pending++;
+		  				} else
+			  			{
+			  				if (System.currentTimeMillis()-Car.lastTick > 8000)
+			  				{
+			  					Car.lastTick = System.currentTimeMillis();
+			  					MessageBox.show(messageTable[1], new byte[] {(byte)'7'}, 4000, false);
+			  					Game.playGetItem();
+			  				}
+			  			}
+		  		} 
+		  		break;
+		  	case 30:
+		  		// Finish, only after all flags
+		  		if (Level.pending >= 8)
+		  		{
+		  			if (!RaceState.ready)
+		  			{
+		  	    	    RaceState.finished = true;
+		  	    	    RaceState.ready = true;
+		  	    		RaceState.pauseStart = System.currentTimeMillis();
+		  				Level.pending++;
+		  				MessageBox.show(messageTable[4], null, 4000, true);
+		  				Game.playWin();		  		
+		  			}		  				
+		  		} 
+		  		break;
+		  	case 31:
+		  		if (!RaceState.ready && !finished)
+		  		{
+		  			finished = true;
+		  			// Fuel booster
+		  			Car.timeLeft = Math.min (6000000, Car.timeLeft + (60*60000));
+		  			// Delete item
+		  			TileMap.tileDecorations[Car.instance.posY/262144][Car.instance.posX/262144] = 0;
+		  			MessageBox.show(messageTable[2], null, 4000, true);
+		  			Game.playGetItem();
+		  		}
+		  		break;
+		  	case 32:
+		  		if (!RaceState.ready && !finished)
+		  		{
+		  			finished = true;
+		  			// Repair kit
+		  			// Delete item
+		  			TileMap.tileDecorations[Car.instance.posY/262144][Car.instance.posX/262144] = 0;
+		  			for (int i=0; i<Car.hitsLeft.length; i++)
+		  				Car.hitsLeft[i] = (byte)Math.min (5, Car.hitsLeft[i]+2);
+		  			MessageBox.show(messageTable[3], null, 4000, true);
+		  			Game.playGetItem();
+		  		}
+		  		break;
+
+	  }
+	}
+  }
+  
+  static int elapsedTicks;
+  static byte rankByRacer[] = new byte[7];
+  static byte rankByPlace[] = new byte[7];
+  
+  static boolean rankDirty = true;
+  static int legIndex;
+  static int stageIndex;
+  
+  static long messageUntil = 0;
+  public static String statusLines[] = {null,null};
+  public static String statusMessages[] = 
+  {
+	  "We are doing well!",
+	  "Stay focussed",
+	  "Hurry!"
+  };
+  
+  final static void drawRanking(Graphics graphics)
+  {
+	  if (System.currentTimeMillis() > Racer.messageUntil)
+	  {
+		  Racer.rankDirty = true;
+		  return;
+	  }
+	  if (Racer.rankDirty)
+	  {
+		  for (int i=0; i<Racer.rankByRacer.length; i++)
+		  {
+			  Racer.rankByRacer[i] = -1; // 0..5 old rivals, 6 = active car
+			  Racer.rankByPlace[i] = -1;
+		  }
+		  for (byte i=0; i<6; i++)
+		  {
+			  int rank = 0;
+			  int score = Level.splitTimes[i][Racer.stageIndex][Racer.legIndex][1];
+			  for (byte j=0; j<6; j++)
+				if (i != j)
+				{
+				  int otherPlace = Level.splitTimes[j][Racer.stageIndex][Racer.legIndex][1];
+				  if (score > otherPlace 
+					  || (score == otherPlace && i > j))
+				  {
+					  rank++;
+				  }
+				}
+			  if (score >= Racer.elapsedTicks)
+				rank++;
+
+			  // Sort out places
+			  rankByRacer[i] = (byte)rank;
+			  rankByPlace[rank] = (byte)i;
+			}		  
+		  Racer.rankDirty = false;
+		  // Compose string
+		  int carRank = 0;
+		  for (int i=0; i<Racer.rankByPlace.length; i++)
+		  if (Racer.rankByPlace[i] == -1)
+		  {
+			  carRank = i;
+		  }
+		  Racer.statusLines[0] = "We are in position "+(1+carRank)+"";
+		  if (carRank >= 6-Racer.stageIndex)
+		  {
+			  Racer.statusLines[1] = statusMessages[2];
+		  } else if (carRank == 6-Racer.stageIndex)
+		  {
+			  Racer.statusLines[1] = statusMessages[1];
+		  } else {
+			  Racer.statusLines[1] = statusMessages[0];
+		  }
+		  MessageBox.show (Racer.statusLines, new byte[] {(byte)'7'}, 4000, false);
+	  }
+  }
+}

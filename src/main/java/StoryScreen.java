@@ -1,0 +1,176 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Slideshow screen class derived from Screen. Shows the intro with the
+ * sound choice, then the story scenes with fades between them.
+ */
+public final class StoryScreen extends Screen
+{
+	public static final char stageData[][] = {};
+	
+	public static boolean introActive = true;
+	// timestamp
+	public static long stageStartTime;
+	public static byte stageIndex = 0;
+	// Wird durch Timer angehoben
+	public static char stageProgress;
+	public static int introPhase = 0;
+	public static int countdownTicks = 0;
+	
+	public final void updatePhase()
+	{
+	  if (introActive)
+	  {
+	    if (introPhase > 0)
+		    introPhase++;
+		if (introPhase > 10)
+		{
+		  introActive = false;
+		  Renderer.loadImages(new byte[] {60, 61});		  
+		  stageStartTime = System.currentTimeMillis();
+		  stageIndex = 0;
+		}
+		
+	    if (introPhase == 0)
+		    countdownTicks++;
+		if (countdownTicks >= 80)
+		{
+		    introPhase++;		
+		    Game.soundEnabled = false;
+		}
+	  } else {
+		stageProgress = (char)(System.currentTimeMillis()-stageStartTime);
+		// Progress to next stage
+		if (stageProgress > stageData[stageIndex][7])
+		{
+			// Start next scene
+			stageIndex++;
+			if (stageIndex >= stageData.length)
+			{
+				// End of story
+				Engine.enqueue(new MenuScreen()); 
+				return;    			
+			}
+			stageStartTime = System.currentTimeMillis();
+		}
+	  }
+	}	
+	/**
+	 * General internal function for Screen fade from one value to another
+	 * @param graphics
+	 * @param startValue
+	 * @param endValue
+	 * @param startTime
+	 * @param endTime
+	 */
+	final static void setFadeColor(Graphics graphics, int startValue, int endValue, int startTime, int endTime)
+	{
+		int v = startValue + (endValue-startValue)*(stageProgress-startTime)/(endTime-startTime);
+  		graphics.setColor(v,v,v);
+	}
+	public final void draw(Graphics graphics)
+	{
+	  if (introActive)
+	  {
+		Renderer.clear(0);
+		if (introPhase < 1)
+		{
+		  graphics.setColor(0x1414ff);
+		  graphics.fillRect(0,182-Renderer.fontHeight-3,58,Renderer.fontHeight+3);
+		  graphics.fillRect(118,182-Renderer.fontHeight-3,58,Renderer.fontHeight+3);
+		  for (int i=0; i<Renderer.fontHeight+3; i++)
+		  {
+		     graphics.fillRect(58,182-Renderer.fontHeight-3+i,1+i,1);
+		     graphics.fillRect(118-(1+i),182-Renderer.fontHeight-3+i,1+i,1);
+		  }		  
+		  graphics.setColor(0xf0f000);
+		  String message = String.valueOf(((80-countdownTicks)/10)+1);
+		  Renderer.drawText(graphics, Game.texts[0], 88, 91-Renderer.fontHeight-1, true);
+		  Renderer.drawText(graphics, message, 88, 96, true);
+		  Renderer.drawText(graphics, Game.texts[1], 35, 182-Renderer.fontHeight-1, true);
+		  Renderer.drawText(graphics, Game.texts[2], 141, 182-Renderer.fontHeight-1, true);
+		} else {
+			graphics.setColor(0xffff00);
+			// Sound yes/no?
+			if (Game.soundEnabled)
+			{
+				if ((Engine.frameCount%4) < 2)
+					graphics.setColor (0xff0000);
+			} else {
+			    if (introPhase > 6)
+				    graphics.setColor (0xffff00-(introPhase-6)*0x323200);
+			}
+			if ((Engine.frameCount&1) == 0)
+			{
+				if (Game.soundEnabled)
+				{				
+			        Renderer.drawText(graphics, Game.texts[4], 88, 87, true);
+				} else {
+			        Renderer.drawText(graphics, Game.texts[5], 88, 87, true);
+				}
+			}
+		}
+		return;
+	  }
+	  // STORY = fade in/out
+	  final char previousStora[] = stageData[stageIndex];
+	  
+	  if (stageProgress >= previousStora[6])
+	  {
+	    Renderer.clear((previousStora[3]<<16)+(previousStora[3]<<8)+previousStora[3]);
+	    return;
+	  }
+	  if (stageProgress >= previousStora[5])
+	  {
+	    setFadeColor(graphics, previousStora[2], previousStora[3], previousStora[5], previousStora[6]);
+		graphics.fillRect(0,0,176,182);
+	    return;
+	  }
+	  if (stageProgress >= previousStora[4])
+	  {
+		Renderer.clear((previousStora[2]<<16)+(previousStora[2]<<8)+previousStora[2]);
+		Renderer.graphics.drawImage(Renderer.images[Renderer.spriteTable[previousStora[0]][0]], 88, 91, Graphics.VCENTER | Graphics.HCENTER);
+		return;
+	  }
+	  setFadeColor(graphics, previousStora[1], previousStora[2], 0, previousStora[4]);
+	  graphics.fillRect(0,0,176,182);
+	}
+	public final void handleInput()
+	{
+		    if (introActive)
+			{
+			    if (Game.consumeSoftKey(1))
+			    {
+			        if (introPhase == 0)
+				    {
+			           introPhase = 1;
+					   Game.soundEnabled = false;
+				    }
+			    }
+			    if (Game.consumeSoftKey(0))
+			    {
+			        if (introPhase == 0)
+				    {
+			           introPhase = 1;
+					   Game.soundEnabled = true;
+				    }
+			    }
+			    return;
+		    }
+		 if (Game.isInputReady(false) && stageProgress > stageData[stageIndex][4] &&
+		     stageProgress < stageData[stageIndex][7])
+		{
+			// Start next scene
+			stageIndex++;
+			if (stageIndex >= stageData.length)
+			{
+				// End of story
+				Engine.enqueue(new MenuScreen()); 
+				return;    			
+			}
+			stageStartTime = System.currentTimeMillis();
+			stageProgress = (char)(System.currentTimeMillis()-stageStartTime);
+		}
+
+	}
+}
