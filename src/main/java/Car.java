@@ -16,6 +16,10 @@ public final class Car extends Racer {
     public static Car instance;
     public static boolean inRace;
     /**
+     * The car's state; RaceGame.emitTrailSmoke draws smoke only in state 0.
+     */
+    static byte state;
+    /**
      * Values must stay in 0..5 to index the six-entry tables.
      */
     public static byte[] hitsLeft = new byte[4];
@@ -63,8 +67,8 @@ public final class Car extends Racer {
         timeLeft = 6000000L;
         lastTick = 0;
         pauseOffset = 0;
-        Draw.loadSprite(53);
-        Draw.loadSprite(64);
+        Draw.loadImageFile(53);
+        Draw.loadImageFile(64);
     }
     static long lastSec = 0;
     static long lastSeconds = 0;
@@ -239,7 +243,7 @@ public final class Car extends Racer {
             speedVal /= 10;
         }
         g.setColor(36864);
-        Draw.drawString(g, String.valueOf(9 - RaceGame.pending), 21, 52, false);
+        Draw.drawText(g, String.valueOf(9 - RaceGame.pending), 21, 52, false);
         Draw.drawSprite(372, 30, 51);
         long timeRemaining = RaceGame.targetTime;
         if (RaceState.started) {
@@ -249,7 +253,7 @@ public final class Car extends Racer {
         }
         updateClock(timeRemaining < 0L ? 0L : timeRemaining);
         g.setColor(0);
-        Draw.drawString(g, new String(timeText), 23, 39, false);
+        Draw.drawText(g, new String(timeText), 23, 39, false);
         Draw.drawSprite(238, (int) labelPos[0], (int) labelPos[1]);
         for (int i = 0; i < labelOffsets.length; ++i) {
             if (hitsLeft[i] < 5) {

@@ -26,7 +26,7 @@ public final class InfoScreen extends Screen
      * Frees only the table for the current mode. It needs load to have run in that mode first,
      * otherwise the table is null and the loop throws.
      */
-    public final void clear()
+    public final void leave()
     {
         if(credits)
         {
@@ -50,7 +50,7 @@ public final class InfoScreen extends Screen
         helpLines = null;
     }
 
-    public final void render(Graphics g)
+    public final void paint(Graphics g)
     {
         if(credits)
         {
@@ -70,14 +70,14 @@ public final class InfoScreen extends Screen
             Draw.fillBackground(0);
             g.setColor(0xff);
             g.fillRect(0, 0, 176, 44);
-            Draw.drawImage(46, 129, -2);
+            Draw.drawSprite(46, 129, -2);
             if(frame < 32)
-                Draw.drawImage(MessageBox.pattern[frame % MessageBox.pattern.length], 147, 25);
+                Draw.drawSprite(MessageBox.pattern[frame % MessageBox.pattern.length], 147, 25);
             else
-                Draw.drawImage(47, 147, 25);
+                Draw.drawSprite(47, 147, 25);
             // Image 301 is shown for 3 of every 36 frames.
             if(FrameThread.frameCount % 36 < 3)
-                Draw.drawImage(301, 146, 19);
+                Draw.drawSprite(301, 146, 19);
             g.setColor(0);
             g.fillRect(0, 44, 176, 5);
             g.setFont(GameCanvas.largeBoldFont);
@@ -98,6 +98,7 @@ public final class InfoScreen extends Screen
 
     public final void update()
     {
+    tick();
     if(credits)
     {
         if(GameCanvas.consumeSoftKey(1))
@@ -158,7 +159,7 @@ public final class InfoScreen extends Screen
     }		
     }
 
-    public final void load()
+    public final void reset()
     {
     if(credits)
     {

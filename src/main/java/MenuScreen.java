@@ -34,13 +34,13 @@ public final class MenuScreen
     
     // background images 18 + 21 at (0,0)
     g.setColor(0xFFFF00);
-    Draw.drawImage(18, 0, 0);
-    Draw.drawImage(21, 0, 0);
+    Draw.drawSprite(18, 0, 0);
+    Draw.drawSprite(21, 0, 0);
     
     GameCanvas.paintMenu(g);
 
     
-    Screen.drawOverlay(true);
+    Screen.drawSoftKeys(true);
   }
 
   // Soft key 1 saves the settings and quits; otherwise the menu handles

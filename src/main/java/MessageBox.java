@@ -49,7 +49,7 @@ public final class MessageBox {
                     Draw.drawSprite(frames[i][FrameThread.frameCount % frames[i].length], panelX[i], panelY[i]);
                 }
             } else if (messages[i] != null) {
-                Draw.drawString(gfx, messages[i], panelX[i], panelY[i] + 1, flashing[i]);
+                Draw.drawText(gfx, messages[i], panelX[i], panelY[i] + 1, flashing[i]);
             }
             if (lines[i] != null) {
                 if (frames[i] != null) {
@@ -131,7 +131,7 @@ public final class MessageBox {
             if (frames[slot] == null) {
                 // Centres the 110-pixel box on x = 88, e.g. 88 - (4 + 110) / 2 = 31.
                 panelX[slot] = (byte) (88 - (panelX[slot] + 116 - 6) / 2);
-                panelHeight = (byte) (3 + Draw.lineHeight * lines[slot].length);
+                panelHeight = (byte) (3 + GameCanvas.lineHeight * lines[slot].length);
                 panelY[slot] = 76;
             } else if (frames[slot][0] == 46) {
                 panelHeight = 48;

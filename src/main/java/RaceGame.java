@@ -219,7 +219,7 @@ public final class RaceGame
 
         }
 
-        Draw.loadSprite(29);
+        Draw.loadImageFile(29);
         // The target is the total after split 8 of the rival placed 5 - stage: the last of six on
         // stage 0, the fastest on stage 5.
         targetTime = splitTimes[rankOrder[stage][5 - stage]][stage][8][1];

@@ -21,7 +21,7 @@ public final class RaceMapScreen
 
     frame++;
 
-    Draw.prepare(0);
+    Draw.fillBackground(0);
 
     // sky
     for (int y = 0; y < 182; y += 10) {
@@ -108,8 +108,8 @@ public final class RaceMapScreen
         // This is the same cell-to-pixel formula that reset() uses for waypoints, so decorations
         // and the route line up. For example, row 3 gives py = 28 + (450 >> 4) = 56.
         int px = 13 + (i * 160 >> 4), py = 28 + (k * 150 >> 4);
-        Draw.drawImage( (int) sprite, px, py);
-        Draw.drawImage( (int) sprite2, px, py);
+        Draw.drawSprite( (int) sprite, px, py);
+        Draw.drawSprite( (int) sprite2, px, py);
       }
     }
 
@@ -166,9 +166,9 @@ public final class RaceMapScreen
     g.fillRect(103, 176, 1, 2); // blob 3 right
 
     // sprites at the first and last waypoint
-    Draw.drawImage(60, waypoints[0][0], waypoints[0][1] - 8); // first waypoint
+    Draw.drawSprite(60, waypoints[0][0], waypoints[0][1] - 8); // first waypoint
     // Slot 9 is always the end marker, and reset() fills it from tile IDs 29 or 30.
-    Draw.drawImage(61, waypoints[9][0], waypoints[9][1] + 7); // last waypoint
+    Draw.drawSprite(61, waypoints[9][0], waypoints[9][1] + 7); // last waypoint
 
     // dark background box (metal look)
     g.setColor(50, 50, 50);
@@ -183,17 +183,17 @@ public final class RaceMapScreen
     // "LEG X" label (green)
     g.setColor(65280);
     // stage is 0-based, and the label shows it 1-based.
-    Draw.drawString(g, (new StringBuffer()).append("LEG ").append(RaceGame.stage + 1).
+    Draw.drawText(g, (new StringBuffer()).append("LEG ").append(RaceGame.stage + 1).
            toString(), 88, 4, true);
 
     if (! showCar) {
       // "LOADING" label — showCar==false only
       if (loading) {
         // This centres the text vertically on y = 91.
-        Draw.drawString(g, "LOADING", 88, 91 - (Draw.fontHeight >> 1), true);
+        Draw.drawText(g, "LOADING", 88, 91 - (Draw.fontHeight >> 1), true);
       }
 
-      Screen.drawOverlay(true);
+      Screen.drawSoftKeys(true);
     }
   }
 

@@ -17,7 +17,7 @@ public final class RaceResultScreen extends Screen
     }
 
     // stores the best results of the current stage and saves them
-    public final void clear()
+    public final void leave()
     {
         // Each of the four slots keeps the larger of the stored value and Car.hitsLeft, so a worse
         // run never lowers it.
@@ -31,12 +31,12 @@ public final class RaceResultScreen extends Screen
         GameCanvas.saveSettings();
     }
 
-    public final void render(Graphics g)
+    public final void paint(Graphics g)
     {
         timer++;
         if(won)
         {
-            Draw.drawImage(62, 0, 0);
+            Draw.drawSprite(62, 0, 0);
         } else
         {
             Draw.fillBackground(160);
@@ -75,7 +75,7 @@ public final class RaceResultScreen extends Screen
         }
     }
 
-    public final void load()
+    public final void reset()
     {
         messages = new String[3];
         timer = 0;

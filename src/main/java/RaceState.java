@@ -31,7 +31,7 @@ public final class RaceState extends Screen {
     FrameThread.pauseRequested = false;
   }
 
-    public final void stop() {
+    public final void leave() {
         running = false;
     }
 
@@ -46,7 +46,7 @@ public final class RaceState extends Screen {
                 
                
                 if (goTime - System.currentTimeMillis() < 4000L) {
-                    Draw.drawString(gfx, String.valueOf((goTime - System.currentTimeMillis()) / 1000L + 1), 88, 74, true);
+                    Draw.drawText(gfx, String.valueOf((goTime - System.currentTimeMillis()) / 1000L + 1), 88, 74, true);
                 }
             } else if (goTime + 1400L > System.currentTimeMillis()) {
 
@@ -54,7 +54,7 @@ public final class RaceState extends Screen {
                 
                 // GO !! flashes on even frames for 1400 ms after goTime.
                 if (FrameThread.frameCount % 2 == 0) {
-                    Draw.drawString(gfx, "GO !!", 88, 74, true);
+                    Draw.drawText(gfx, "GO !!", 88, 74, true);
                 }
             }
             MessageBox.render(gfx);
@@ -64,27 +64,27 @@ public final class RaceState extends Screen {
             // A pause from soft key 0 shows the track map; other pauses show the exit prompt.
             if (pauseRequested) {
                 RaceMapScreen.drawTrack(gfx, true);
-                Screen.drawOverlay(false);
+                Screen.drawSoftKeys(false);
                 return;
             }
             if (FrameThread.paused) {
                 
                
                 gfx.setColor(0);
-                gfx.fillRect(22, 71, 132, Draw.lineHeight + 54);
-                gfx.fillRect(0, 182 - Draw.lineHeight - 4, 58, Draw.lineHeight + 4);
-                gfx.fillRect(118, 182 - Draw.lineHeight - 4, 58, Draw.lineHeight + 4);
+                gfx.fillRect(22, 71, 132, GameCanvas.lineHeight + 54);
+                gfx.fillRect(0, 182 - GameCanvas.lineHeight - 4, 58, GameCanvas.lineHeight + 4);
+                gfx.fillRect(118, 182 - GameCanvas.lineHeight - 4, 58, GameCanvas.lineHeight + 4);
                 // Each row widens by one pixel, giving the soft-key tabs slanted inner edges.
-                for (int i = 0; i < Draw.lineHeight + 4; i++) {
-                    gfx.fillRect(58, 182 - Draw.lineHeight - 4 + i, 1 + i, 1);
-                    gfx.fillRect(118 - (1 + i), 182 - Draw.lineHeight - 4 + i, 1 + i, 1);
+                for (int i = 0; i < GameCanvas.lineHeight + 4; i++) {
+                    gfx.fillRect(58, 182 - GameCanvas.lineHeight - 4 + i, 1 + i, 1);
+                    gfx.fillRect(118 - (1 + i), 182 - GameCanvas.lineHeight - 4 + i, 1 + i, 1);
                 }
                 gfx.setColor(255, 255, 0);
-                Draw.drawString(gfx, "YES", 35, 182 - Draw.lineHeight - 1, true);
-                Draw.drawString(gfx, "NO", 141, 182 - Draw.lineHeight - 1, true);
-                Draw.drawString(gfx, "GAME PAUSED!", 88, 84, true);
+                Draw.drawText(gfx, "YES", 35, 182 - GameCanvas.lineHeight - 1, true);
+                Draw.drawText(gfx, "NO", 141, 182 - GameCanvas.lineHeight - 1, true);
+                Draw.drawText(gfx, "GAME PAUSED!", 88, 84, true);
                 if (FrameThread.pausedFrames % 16 < 10) {
-                    Draw.drawString(gfx, "Exit?", 88, 116, true);
+                    Draw.drawText(gfx, "Exit?", 88, 116, true);
 
                 }
             }
@@ -167,8 +167,8 @@ public final class RaceState extends Screen {
         }
     }
 
-    public final void start() {
-        Draw.loadSprites(new byte[]{12,13,14,15,16,26,27,28,30,54,58,63,65,67,68,69,70});
+    public final void reset() {
+        Draw.loadImages(new byte[]{12,13,14,15,16,26,27,28,30,54,58,63,65,67,68,69,70});
         
         // Drops any message left from the previous screen.
         MessageBox.hide();

@@ -81,21 +81,21 @@ public class Racer
 			  {
 				  if (visible)
 				  {
-					  Renderer.drawSprite(iconOffsets[state] + frame, screenX, screenY);
+					  Draw.drawSprite(iconOffsets[state] + frame, screenX, screenY);
 					  if (state == 20 || state == 30)
 					  {
-						  Renderer.drawSprite(iconOffsets[state] + frame+7, screenX, screenY);
-						  Renderer.drawSprite(iconOffsets[state] + frame+14, screenX, screenY);
+						  Draw.drawSprite(iconOffsets[state] + frame+7, screenX, screenY);
+						  Draw.drawSprite(iconOffsets[state] + frame+14, screenX, screenY);
 					  }
 				  } else {
-					  if (state == 31 && (Engine.frameCount&3) <= 1)
+					  if (state == 31 && (FrameThread.frameCount&3) <= 1)
 					  {
-						  	Renderer.drawSprite(284, screenX, 74);
+						  	Draw.drawSprite(284, screenX, 74);
 						  	return;
 					  }
-					  if (state == 32 && (Engine.frameCount&3) <= 1)
+					  if (state == 32 && (FrameThread.frameCount&3) <= 1)
 					  {
-						  	Renderer.drawSprite(319, screenX, 74);
+						  	Draw.drawSprite(319, screenX, 74);
 						  	return;
 					  }
 				  }				
@@ -129,9 +129,9 @@ public class Racer
 			if (!RaceState.ready && Math.abs (Car.speed) > 64)
 			{
 				// Damage a random part
-				byte which = (byte)Game.randomBelow(4);
+				byte which = (byte)GameCanvas.randomBelow(4);
 				Car.hitsLeft[which] = (byte)Math.max(0, Car.hitsLeft[which]-1);
-				Level.emitExplosion(88, Car.instance.screenY-12);
+				RaceGame.emitExplosion(88, Car.instance.screenY-12);
 				Car.flashTimers[which] = 12;
 			}
 			// Move the car away from the object
@@ -144,7 +144,7 @@ public class Racer
 			Car.speed /= -5;
 			// but do not drive in opposite direction!
 			Car.speed = 0;
-			Game.playCrash();
+			GameCanvas.playCrash();
 		}				  
 		break;  
 
@@ -163,11 +163,11 @@ public class Racer
 		  	case 8:
 		  	case 9:
 		  		if (Car.speed > 64)
-		  			Level.emitDebris(88, Car.instance.screenY);
+		  			RaceGame.emitDebris(88, Car.instance.screenY);
 		  		break;
 		  	case 15:
 		  		if (Car.speed > 64)
-		  			Level.emitDust(88, Car.instance.screenY);
+		  			RaceGame.emitDust(88, Car.instance.screenY);
 		  		break;
 		  	case 21:
 		  	case 22:
@@ -182,41 +182,41 @@ public class Racer
 		  		{
 		  			// Flags must be taken in order
 		  			int packedFlag =  state - 21;
-		  			if (Level.pending == packedFlag)
+		  			if (RaceGame.pending == packedFlag)
 		  			{
 		  				Racer.elapsedTicks =  (int)(System.currentTimeMillis()-Car.pauseOffset);
-		  				Racer.legIndex = Level.pending;
-	  					Racer.stageIndex = Level.stage;
+		  				Racer.legIndex = RaceGame.pending;
+	  					Racer.stageIndex = RaceGame.stage;
 		  					Racer.messageUntil = System.currentTimeMillis()+6000;
 		  					
 		  					finished = true;
 		  					// Delete flag
-		  					TileMap.tileDecorations[Car.instance.posY/262144][Car.instance.posX/262144] = 0;
-		  					Game.playGetItem();
-		  					Level.pending++;
+		  					WorldMap.tileDecorations[Car.instance.posY/262144][Car.instance.posX/262144] = 0;
+		  					GameCanvas.playGetItem();
+		  					RaceGame.pending++;
 		  				} else
 			  			{
 			  				if (System.currentTimeMillis()-Car.lastTick > 8000)
 			  				{
 			  					Car.lastTick = System.currentTimeMillis();
 			  					MessageBox.show(messageTable[1], new byte[] {(byte)'7'}, 4000, false);
-			  					Game.playGetItem();
+			  					GameCanvas.playGetItem();
 			  				}
 			  			}
 		  		} 
 		  		break;
 		  	case 30:
 		  		// Finish, only after all flags
-		  		if (Level.pending >= 8)
+		  		if (RaceGame.pending >= 8)
 		  		{
 		  			if (!RaceState.ready)
 		  			{
 		  	    	    RaceState.finished = true;
 		  	    	    RaceState.ready = true;
 		  	    		RaceState.pauseStart = System.currentTimeMillis();
-		  				Level.pending++;
+		  				RaceGame.pending++;
 		  				MessageBox.show(messageTable[4], null, 4000, true);
-		  				Game.playWin();		  		
+		  				GameCanvas.playWin();		  		
 		  			}		  				
 		  		} 
 		  		break;
@@ -227,9 +227,9 @@ public class Racer
 		  			// Fuel booster
 		  			Car.timeLeft = Math.min (6000000, Car.timeLeft + (60*60000));
 		  			// Delete item
-		  			TileMap.tileDecorations[Car.instance.posY/262144][Car.instance.posX/262144] = 0;
+		  			WorldMap.tileDecorations[Car.instance.posY/262144][Car.instance.posX/262144] = 0;
 		  			MessageBox.show(messageTable[2], null, 4000, true);
-		  			Game.playGetItem();
+		  			GameCanvas.playGetItem();
 		  		}
 		  		break;
 		  	case 32:
@@ -238,11 +238,11 @@ public class Racer
 		  			finished = true;
 		  			// Repair kit
 		  			// Delete item
-		  			TileMap.tileDecorations[Car.instance.posY/262144][Car.instance.posX/262144] = 0;
+		  			WorldMap.tileDecorations[Car.instance.posY/262144][Car.instance.posX/262144] = 0;
 		  			for (int i=0; i<Car.hitsLeft.length; i++)
 		  				Car.hitsLeft[i] = (byte)Math.min (5, Car.hitsLeft[i]+2);
 		  			MessageBox.show(messageTable[3], null, 4000, true);
-		  			Game.playGetItem();
+		  			GameCanvas.playGetItem();
 		  		}
 		  		break;
 
@@ -284,11 +284,11 @@ public class Racer
 		  for (byte i=0; i<6; i++)
 		  {
 			  int rank = 0;
-			  int score = Level.splitTimes[i][Racer.stageIndex][Racer.legIndex][1];
+			  int score = RaceGame.splitTimes[i][Racer.stageIndex][Racer.legIndex][1];
 			  for (byte j=0; j<6; j++)
 				if (i != j)
 				{
-				  int otherPlace = Level.splitTimes[j][Racer.stageIndex][Racer.legIndex][1];
+				  int otherPlace = RaceGame.splitTimes[j][Racer.stageIndex][Racer.legIndex][1];
 				  if (score > otherPlace 
 					  || (score == otherPlace && i > j))
 				  {

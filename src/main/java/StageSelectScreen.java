@@ -13,43 +13,43 @@ public final class StageSelectScreen extends Screen
 
   public final static byte climbTable[][] = {};
   
-  public final void enterStage()
+  public final void reset()
   {
-	  Renderer.loadImages(new byte[] {});
+	  Draw.loadImages(new byte[] {});
 
 		Car.timeLeft = 6000000;
 		
-	    Level.stage = selected;
+	    RaceGame.stage = selected;
 	    for (int i=0; i<4; i++)
 		{
-	        Car.hitsLeft[i] = Game.levelData[Level.stage][2][i];
+	        Car.hitsLeft[i] = GameCanvas.levelData[RaceGame.stage][2][i];
 	        Car.hitsLeft[i] = (byte)Math.min (5, Car.hitsLeft[i]+2);
 		}
   }
   public StageSelectScreen(int pos)
   {
-      selected = (byte)(pos == -1 ? Game.saveCount : pos);
+      selected = (byte)(pos == -1 ? GameCanvas.saveCount : pos);
   }
 
-  public final void draw(Graphics graphics)
+  public final void paint(Graphics graphics)
   {
-	  Renderer.drawSprite(38,0,0);
+	  Draw.drawSprite(38,0,0);
 	  for (int i=0; i<4; i++)
 	  {
 		  if (Car.hitsLeft[i] < StageSelectScreen.climbTable.length)
-		  if ((Engine.frameCount%StageSelectScreen.climbTable[Car.hitsLeft[i]][0]) < (StageSelectScreen.climbTable[Car.hitsLeft[i]][1]))
+		  if ((FrameThread.frameCount%StageSelectScreen.climbTable[Car.hitsLeft[i]][0]) < (StageSelectScreen.climbTable[Car.hitsLeft[i]][1]))
 		  {
-			  Renderer.drawSprite(fuelSpriteIds[i], StageSelectScreen.checkpointTable[i][0], StageSelectScreen.checkpointTable[i][1]);
+			  Draw.drawSprite(fuelSpriteIds[i], StageSelectScreen.checkpointTable[i][0], StageSelectScreen.checkpointTable[i][1]);
 		  }
 	  }
-	  for (int i=0; i<Game.saveCount+1; i++)
+	  for (int i=0; i<GameCanvas.saveCount+1; i++)
 	  {
 	    // Highlight menu option if selected
-	    graphics.setColor(i==selected ? 0x8090+(Engine.frameCount&7)*2570 : 0x7080);
+	    graphics.setColor(i==selected ? 0x8090+(FrameThread.frameCount&7)*2570 : 0x7080);
 	    graphics.fillRect(15, 96 + i * 14, 50, 13);
-	    graphics.setColor(i==selected ? 0xe0ff+(Engine.frameCount&7)*0xf0000 : 0xf0ff);
+	    graphics.setColor(i==selected ? 0xe0ff+(FrameThread.frameCount&7)*0xf0000 : 0xf0ff);
 	    graphics.drawRect(15, 96 + i * 14, 49, 12);
-	    Renderer.drawText(graphics, menuLabels[i], 40, 96 + i * 14 + 2, true);
+	    Draw.drawText(graphics, menuLabels[i], 40, 96 + i * 14 + 2, true);
 	  }
 	  	
 	  // Stage info box
@@ -60,57 +60,57 @@ public final class StageSelectScreen extends Screen
 		graphics.setColor(i==0 ? 0x90a0 : 0x3040+(i&1)*0x2030); 
 		graphics.fillRect (80-(i==0?1:0), 97+i*11+(i==0?0:4), 80+(i==0?2:0), 11);
 	  }
-	  Renderer.drawText(graphics, "Stage Info", 120, 98, true);
-	  Renderer.drawText(graphics, "Distance", 120, 113, true);
- 	  Renderer.drawText(graphics, StageSelectScreen.stageNames[selected][0], 120, 124, true);
-	  Renderer.drawText(graphics, "Checkpoints", 120, 135, true);
-	  Renderer.drawText(graphics, "9", 120, 146, true);
- 	  Renderer.drawText(graphics, "Climate", 120, 157, true);
-	  Renderer.drawText(graphics, StageSelectScreen.stageNames[selected][1], 120, 168, true);
+	  Draw.drawText(graphics, "Stage Info", 120, 98, true);
+	  Draw.drawText(graphics, "Distance", 120, 113, true);
+ 	  Draw.drawText(graphics, StageSelectScreen.stageNames[selected][0], 120, 124, true);
+	  Draw.drawText(graphics, "Checkpoints", 120, 135, true);
+	  Draw.drawText(graphics, "9", 120, 146, true);
+ 	  Draw.drawText(graphics, "Climate", 120, 157, true);
+	  Draw.drawText(graphics, StageSelectScreen.stageNames[selected][1], 120, 168, true);
   }
 	/**
 	 * Process menu screen interaction
 	 */
   public final void handleInput()
   {
-   if (Game.consumeSoftKey(1))
+   if (GameCanvas.consumeSoftKey(1))
    {
-	  Game.playSoundWait();
-	  Engine.enqueue(new MenuScreen());
+	  GameCanvas.playSoundWait();
+	  FrameThread.enqueue(new MenuScreen());
 	  return;
-   } else if (Game.consumeSoftKey(0) || Game.checkAction(8, false))
+   } else if (GameCanvas.consumeSoftKey(0) || GameCanvas.checkAction(8, false))
    {
-	   Level.stage = selected;
+	   RaceGame.stage = selected;
 	   for (int ii=0; ii<4; ii++)
 	    {
-	        Car.hitsLeft[ii] = Game.levelData[Level.stage][2][ii];
+	        Car.hitsLeft[ii] = GameCanvas.levelData[RaceGame.stage][2][ii];
 	        Car.hitsLeft[ii] = (byte)Math.min (5, Car.hitsLeft[ii]+2);
 	    }
-	   Game.playSoundWait();
-	   Engine.enqueue(new RaceMapScreen());
+	   GameCanvas.playSoundWait();
+	   FrameThread.enqueue(new RaceMapScreen());
 	   return;
-   } else if (Game.checkAction(5, true) || Game.checkAction(6, true) 
-			   || Game.checkKey(54, true) || Game.checkKey(56, true))
+   } else if (GameCanvas.checkAction(5, true) || GameCanvas.checkAction(6, true) 
+			   || GameCanvas.checkKey(54, true) || GameCanvas.checkKey(56, true))
    {
 	   // next menu option
-	   selected = (byte)((selected + 1) % (Game.saveCount+1));
-	   Level.stage = selected;
+	   selected = (byte)((selected + 1) % (GameCanvas.saveCount+1));
+	   RaceGame.stage = selected;
 	   for (int ii=0; ii<4; ii++)
 	    {
-	        Car.hitsLeft[ii] = Game.levelData[Level.stage][2][ii];
+	        Car.hitsLeft[ii] = GameCanvas.levelData[RaceGame.stage][2][ii];
 	        Car.hitsLeft[ii] = (byte)Math.min (5, Car.hitsLeft[ii]+2);
 	    }
 	   return;
-   } else if (Game.checkAction(2, true) || Game.checkAction(1, true) 
-			   || Game.checkKey(50, true) || Game.checkKey(52, true))
+   } else if (GameCanvas.checkAction(2, true) || GameCanvas.checkAction(1, true) 
+			   || GameCanvas.checkKey(50, true) || GameCanvas.checkKey(52, true))
    {
 	   selected = (byte)(selected-1);
 	   if (selected < 0)
-	     selected = (byte)Game.saveCount;
-	   Level.stage = selected;
+	     selected = (byte)GameCanvas.saveCount;
+	   RaceGame.stage = selected;
 	   for (int ii=0; ii<4; ii++)
 	    {
-	        Car.hitsLeft[ii] = Game.levelData[Level.stage][2][ii];
+	        Car.hitsLeft[ii] = GameCanvas.levelData[RaceGame.stage][2][ii];
 	        Car.hitsLeft[ii] = (byte)Math.min (5, Car.hitsLeft[ii]+2);
 	    }
    }

@@ -17,7 +17,7 @@ public final class StoryScreen extends Screen
 	public static int introPhase = 0;
 	public static int countdownTicks = 0;
 	
-	public final void updatePhase()
+	public final void update()
 	{
 	  if (introActive)
 	  {
@@ -26,7 +26,7 @@ public final class StoryScreen extends Screen
 		if (introPhase > 10)
 		{
 		  introActive = false;
-		  Renderer.loadImages(new byte[] {60, 61});		  
+		  Draw.loadImages(new byte[] {60, 61});		  
 		  stageStartTime = System.currentTimeMillis();
 		  stageIndex = 0;
 		}
@@ -36,7 +36,7 @@ public final class StoryScreen extends Screen
 		if (countdownTicks >= 80)
 		{
 		    introPhase++;		
-		    Game.soundEnabled = false;
+		    GameCanvas.soundEnabled = false;
 		}
 	  } else {
 		stageProgress = (char)(System.currentTimeMillis()-stageStartTime);
@@ -48,7 +48,7 @@ public final class StoryScreen extends Screen
 			if (stageIndex >= stageData.length)
 			{
 				// End of story
-				Engine.enqueue(new MenuScreen()); 
+				FrameThread.enqueue(new MenuScreen()); 
 				return;    			
 			}
 			stageStartTime = System.currentTimeMillis();
@@ -68,45 +68,45 @@ public final class StoryScreen extends Screen
 		int v = startValue + (endValue-startValue)*(stageProgress-startTime)/(endTime-startTime);
   		graphics.setColor(v,v,v);
 	}
-	public final void draw(Graphics graphics)
+	public final void paint(Graphics graphics)
 	{
 	  if (introActive)
 	  {
-		Renderer.clear(0);
+		Draw.fillBackground(0);
 		if (introPhase < 1)
 		{
 		  graphics.setColor(0x1414ff);
-		  graphics.fillRect(0,182-Renderer.fontHeight-3,58,Renderer.fontHeight+3);
-		  graphics.fillRect(118,182-Renderer.fontHeight-3,58,Renderer.fontHeight+3);
-		  for (int i=0; i<Renderer.fontHeight+3; i++)
+		  graphics.fillRect(0,182-Draw.fontHeight-3,58,Draw.fontHeight+3);
+		  graphics.fillRect(118,182-Draw.fontHeight-3,58,Draw.fontHeight+3);
+		  for (int i=0; i<Draw.fontHeight+3; i++)
 		  {
-		     graphics.fillRect(58,182-Renderer.fontHeight-3+i,1+i,1);
-		     graphics.fillRect(118-(1+i),182-Renderer.fontHeight-3+i,1+i,1);
+		     graphics.fillRect(58,182-Draw.fontHeight-3+i,1+i,1);
+		     graphics.fillRect(118-(1+i),182-Draw.fontHeight-3+i,1+i,1);
 		  }		  
 		  graphics.setColor(0xf0f000);
 		  String message = String.valueOf(((80-countdownTicks)/10)+1);
-		  Renderer.drawText(graphics, Game.texts[0], 88, 91-Renderer.fontHeight-1, true);
-		  Renderer.drawText(graphics, message, 88, 96, true);
-		  Renderer.drawText(graphics, Game.texts[1], 35, 182-Renderer.fontHeight-1, true);
-		  Renderer.drawText(graphics, Game.texts[2], 141, 182-Renderer.fontHeight-1, true);
+		  Draw.drawText(graphics, GameCanvas.texts[0], 88, 91-Draw.fontHeight-1, true);
+		  Draw.drawText(graphics, message, 88, 96, true);
+		  Draw.drawText(graphics, GameCanvas.texts[1], 35, 182-Draw.fontHeight-1, true);
+		  Draw.drawText(graphics, GameCanvas.texts[2], 141, 182-Draw.fontHeight-1, true);
 		} else {
 			graphics.setColor(0xffff00);
 			// Sound yes/no?
-			if (Game.soundEnabled)
+			if (GameCanvas.soundEnabled)
 			{
-				if ((Engine.frameCount%4) < 2)
+				if ((FrameThread.frameCount%4) < 2)
 					graphics.setColor (0xff0000);
 			} else {
 			    if (introPhase > 6)
 				    graphics.setColor (0xffff00-(introPhase-6)*0x323200);
 			}
-			if ((Engine.frameCount&1) == 0)
+			if ((FrameThread.frameCount&1) == 0)
 			{
-				if (Game.soundEnabled)
+				if (GameCanvas.soundEnabled)
 				{				
-			        Renderer.drawText(graphics, Game.texts[4], 88, 87, true);
+			        Draw.drawText(graphics, GameCanvas.texts[4], 88, 87, true);
 				} else {
-			        Renderer.drawText(graphics, Game.texts[5], 88, 87, true);
+			        Draw.drawText(graphics, GameCanvas.texts[5], 88, 87, true);
 				}
 			}
 		}
@@ -117,7 +117,7 @@ public final class StoryScreen extends Screen
 	  
 	  if (stageProgress >= previousStora[6])
 	  {
-	    Renderer.clear((previousStora[3]<<16)+(previousStora[3]<<8)+previousStora[3]);
+	    Draw.fillBackground((previousStora[3]<<16)+(previousStora[3]<<8)+previousStora[3]);
 	    return;
 	  }
 	  if (stageProgress >= previousStora[5])
@@ -128,8 +128,8 @@ public final class StoryScreen extends Screen
 	  }
 	  if (stageProgress >= previousStora[4])
 	  {
-		Renderer.clear((previousStora[2]<<16)+(previousStora[2]<<8)+previousStora[2]);
-		Renderer.graphics.drawImage(Renderer.images[Renderer.spriteTable[previousStora[0]][0]], 88, 91, Graphics.VCENTER | Graphics.HCENTER);
+		Draw.fillBackground((previousStora[2]<<16)+(previousStora[2]<<8)+previousStora[2]);
+		Draw.graphics.drawImage(Draw.images[Draw.spriteTable[previousStora[0]][0]], 88, 91, Graphics.VCENTER | Graphics.HCENTER);
 		return;
 	  }
 	  setFadeColor(graphics, previousStora[1], previousStora[2], 0, previousStora[4]);
@@ -139,25 +139,25 @@ public final class StoryScreen extends Screen
 	{
 		    if (introActive)
 			{
-			    if (Game.consumeSoftKey(1))
+			    if (GameCanvas.consumeSoftKey(1))
 			    {
 			        if (introPhase == 0)
 				    {
 			           introPhase = 1;
-					   Game.soundEnabled = false;
+					   GameCanvas.soundEnabled = false;
 				    }
 			    }
-			    if (Game.consumeSoftKey(0))
+			    if (GameCanvas.consumeSoftKey(0))
 			    {
 			        if (introPhase == 0)
 				    {
 			           introPhase = 1;
-					   Game.soundEnabled = true;
+					   GameCanvas.soundEnabled = true;
 				    }
 			    }
 			    return;
 		    }
-		 if (Game.isInputReady(false) && stageProgress > stageData[stageIndex][4] &&
+		 if (GameCanvas.isInputReady(false) && stageProgress > stageData[stageIndex][4] &&
 		     stageProgress < stageData[stageIndex][7])
 		{
 			// Start next scene
@@ -165,7 +165,7 @@ public final class StoryScreen extends Screen
 			if (stageIndex >= stageData.length)
 			{
 				// End of story
-				Engine.enqueue(new MenuScreen()); 
+				FrameThread.enqueue(new MenuScreen()); 
 				return;    			
 			}
 			stageStartTime = System.currentTimeMillis();

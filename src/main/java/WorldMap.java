@@ -119,10 +119,10 @@ public final class WorldMap {
                     int relY2 = (racer.posY - pushOutY) >> 7;
 
                     int depth = Car.shadowX * relX2 + Car.shadowY * relY2;
-                    racer.near = depth < 2928750;
+                    racer.visible = depth < 2928750;
 
                     if (depth > 937500
-                            || racer.near
+                            || racer.visible
                             || racer.state == 31
                             || racer.state == 32) {
 
