@@ -15,7 +15,9 @@ public class Racer
   boolean visible;
   int yOffset;
 	
-  static final int[] iconOffsets = {};
+  // First of the 7 size frames of each state's sprites; states that are never placed point at
+  // ids 22..28, which have no sprite
+  static final int[] iconOffsets = {63, 70, 77, 84, 91, 98, 105, 112, 119, 126, 133, 140, 147, 154, 161, 168, 22, 22, 22, 22, 175, 196, 196, 196, 196, 196, 196, 196, 196, 22, 203, 224, 231};
   final static byte[] rangeFactors = {};
   final static byte[] actionTypes = 
   { 

@@ -15,7 +15,7 @@ public final class StageSelectScreen extends Screen
   
   public final void reset()
   {
-	  Draw.loadImages(new byte[] {});
+	  Draw.loadImages(new byte[] {72, 73});
 
 		Car.timeLeft = 6000000;
 		
