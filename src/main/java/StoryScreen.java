@@ -6,7 +6,12 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class StoryScreen extends Screen
 {
-	public static final char stageData[][] = {};
+	// Per scene: sprite, start grey, picture grey, end grey, fade-in end, fade-out start,
+	// fade-out end and scene end in ms
+	public static final char stageData[][] = {
+		{19, 0, 255, 0, 800, 4000, 4800, 5200},
+		{20, 0, 255, 0, 800, 4000, 4800, 5200}
+	};
 	
 	public static boolean introActive = true;
 	// timestamp
