@@ -18,7 +18,13 @@ public class Racer
   // First of the 7 size frames of each state's sprites; states that are never placed point at
   // ids 22..28, which have no sprite
   static final int[] iconOffsets = {63, 70, 77, 84, 91, 98, 105, 112, 119, 126, 133, 140, 147, 154, 161, 168, 22, 22, 22, 22, 175, 196, 196, 196, 196, 196, 196, 196, 196, 22, 203, 224, 231};
-  final static byte[] rangeFactors = {};
+  // Radius of each state in units of 1024; a tile is 262144 and a car moves up to about 8800 a
+  // tick, so flags, the finish and items cannot be jumped over
+  final static byte[] rangeFactors =
+  {
+		12, 14, 16, 18, 22, 18, 10, 8, 20, 24, 8, 10, 14, 8, 16, 26, 0,
+		0, 0, 0, 0, 48, 48, 48, 48, 48, 48, 48, 48, 0, 64, 48, 48
+  };
   final static byte[] actionTypes = 
   { 
 	   // 1 - collision, 2 - slow down, 3 - jump

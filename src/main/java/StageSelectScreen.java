@@ -3,15 +3,17 @@ import javax.microedition.lcdui.Graphics;
 // Stage selection screen
 public final class StageSelectScreen extends Screen
 {
-  public final static String menuLabels[] = {"", "", "", "", "", ""};
-  public final static String stageNames[][] = {{"","Coast"}, {"","Coast"}, {"","Desert"}, {"","Desert"}, {"","Forest"}, {"","Forest"}};
+  public final static String menuLabels[] = {"LEG 1", "LEG 2", "LEG 3", "LEG 4", "LEG 5", "LEG 6"};
+  public final static String stageNames[][] = {{"14 km","Coast"}, {"16 km","Coast"}, {"25 km","Desert"}, {"30 km","Desert"}, {"31 km","Forest"}, {"40 km","Forest"}};
   public static byte selected = 0;
 
   public final static byte fuelSpriteIds[] = {56,57,58,59};
 
-  public final static byte checkpointTable[][] = {};
+  // x, y of the four damaged parts over the car picture
+  public final static byte checkpointTable[][] = {{30, 24}, {122, 24}, {30, 60}, {122, 60}};
 
-  public final static byte climbTable[][] = {};
+  // per hitsLeft 0..4: blink period in frames and frames lit; an undamaged part is not drawn
+  public final static byte climbTable[][] = {{2, 1}, {4, 2}, {6, 3}, {8, 4}, {12, 6}};
   
   public final void reset()
   {
