@@ -6,7 +6,8 @@ import org.microemu.app.Headless;
 
 /**
  * Test helper: starts the game's MIDlet under MicroEmulator headless, with the device profile that
- * the start command uses, then presses keys and paints the current screen as the canvas does.
+ * the start command uses, presses keys as the emulator hands them to the canvas, and paints the
+ * current screen.
  */
 final class Emulator
 {
@@ -27,6 +28,49 @@ final class Emulator
                 return CarlosSainz.instance != null && Display.getDisplay(CarlosSainz.instance).getCurrent() == GameCanvas.instance;
             }
         });
+        waitForScreen(StoryScreen.class);
+    }
+
+    /**
+     * From the start: sound off at the intro, both story scenes skipped with a key, on to the menu.
+     */
+    static void toMenu() throws Exception
+    {
+        start();
+        press(SOFT1);
+        for (int i = 0; i < StoryScreen.stageData.length; i++)
+        {
+            final int scene = i;
+            waitFor("scene " + i + " shows its picture", new Condition() {
+                public boolean holds()
+                {
+                    return !StoryScreen.introActive && StoryScreen.stageIndex == scene && StoryScreen.stageProgress > StoryScreen.stageData[scene][4] + 100;
+                }
+            });
+            press(FIRE);
+        }
+        waitForScreen(MenuScreen.class);
+    }
+
+    /**
+     * From the menu: new game, the first unlocked leg, its map, and the race once it has started.
+     */
+    static void toRace() throws Exception
+    {
+        press(FIRE);
+        waitForScreen(StageSelectScreen.class);
+        press(FIRE);
+        waitForScreen(RaceMapScreen.class);
+        press(FIRE);
+        waitForScreen(RaceState.class);
+        // Skips the countdown: the race starts 1400 ms after go.
+        RaceState.goTime = System.currentTimeMillis() - 1400;
+        waitFor("the race has started", new Condition() {
+            public boolean holds()
+            {
+                return RaceState.started;
+            }
+        });
     }
 
     static void waitFor(String what, Condition c) throws Exception
@@ -36,7 +80,7 @@ final class Emulator
         {
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("timed out waiting until " + what);
-            Thread.sleep(20);
+            Thread.sleep(5);
         }
     }
 
@@ -50,6 +94,26 @@ final class Emulator
         });
     }
 
+    /**
+     * Waits until the frame loop has run n more frames, paused or not.
+     */
+    static void frames(int n) throws Exception
+    {
+        for (int i = 0; i < n; i++)
+        {
+            final int count = FrameThread.frameCount + FrameThread.pausedFrames;
+            waitFor("a frame has run", new Condition() {
+                public boolean holds()
+                {
+                    return FrameThread.frameCount + FrameThread.pausedFrames != count;
+                }
+            });
+        }
+    }
+
+    /**
+     * A key press and release, as a quick tap; screens that read keys in handleInput see it.
+     */
     static void press(int key)
     {
         GameCanvas.instance.keyPressed(key);
@@ -57,18 +121,34 @@ final class Emulator
     }
 
     /**
-     * Paints the current screen into a 176 x 182 image as GameCanvas.paint does, but lets its
-     * exceptions through.
+     * A key held while the next n frames update, for screens that read keys in update.
      */
-    static Image paint()
+    static void hold(int key, int n) throws Exception
+    {
+        frames(1);
+        GameCanvas.instance.keyPressed(key);
+        frames(n);
+        GameCanvas.instance.keyReleased(key);
+    }
+
+    /**
+     * Paints the current screen into a 176 x 182 image as GameCanvas.paint does, but lets its
+     * exceptions through; it waits until the frame loop sleeps, so the two do not paint at once.
+     */
+    static Image paint() throws Exception
     {
         Image image = Image.createImage(176, 182);
         Graphics g = image.getGraphics();
-        synchronized (FrameThread.lock)
-        {
-            Draw.renderScreen(g);
-            FrameThread.current.paint(g);
-        }
+        waitFor("the frame loop sleeps", new Condition() {
+            public boolean holds()
+            {
+                return FrameThread.instance.getState() == Thread.State.TIMED_WAITING;
+            }
+        });
+        Graphics frame = Draw.graphics;
+        Draw.renderScreen(g);
+        FrameThread.current.paint(g);
+        Draw.renderScreen(frame);
         return image;
     }
 
