@@ -1,13 +1,20 @@
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Display;
+
+import org.microemu.EmulatorContext;
 import org.microemu.app.Headless;
+import org.microemu.app.ui.DisplayRepaintListener;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.MutableImage;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
  * Test helper: starts the game's MIDlet under MicroEmulator headless, with the device profile that
- * the start command uses, presses keys as the emulator hands them to the canvas, and paints the
- * current screen.
+ * the start command uses, presses keys as the emulator hands them to the canvas, and looks at the
+ * frames that the game paints on the emulator's display.
  */
 final class Emulator
 {
@@ -19,9 +26,26 @@ final class Emulator
         boolean holds() throws Exception;
     }
 
+    static int[] frame;
+    static int frameWidth, framesShown;
+
     static void start() throws Exception
     {
         Headless.main(new String[] {"--device", System.getProperty("device.profile"), "--appclassloader", "system", "CarlosSainz"});
+        Object display = DeviceFactory.getDevice().getDeviceDisplay();
+        Field context = display.getClass().getDeclaredField("context");
+        context.setAccessible(true);
+        ((NoUiDisplayComponent) ((EmulatorContext) context.get(display)).getDisplayComponent()).addDisplayRepaintListener(new DisplayRepaintListener() {
+            public void repaintInvoked(MutableImage image)
+            {
+                synchronized (Emulator.class)
+                {
+                    frameWidth = image.getWidth();
+                    frame = ((BufferedImage) ((J2SEMutableImage) image).getImage()).getRGB(0, 0, frameWidth, image.getHeight(), null, 0, frameWidth);
+                    framesShown++;
+                }
+            }
+        });
         waitFor("the canvas is shown", new Condition() {
             public boolean holds()
             {
@@ -132,30 +156,40 @@ final class Emulator
     }
 
     /**
-     * Paints the current screen into a 176 x 182 image as GameCanvas.paint does, but lets its
-     * exceptions through; it waits until the frame loop sleeps, so the two do not paint at once.
+     * The next frame that the game paints on the display, once what the test did before has had
+     * time to show.
      */
-    static Image paint() throws Exception
+    static int[] paint() throws Exception
     {
-        Image image = Image.createImage(176, 182);
-        Graphics g = image.getGraphics();
-        waitFor("the frame loop sleeps", new Condition() {
+        final int shown = framesShown;
+        waitFor("two frames are painted", new Condition() {
             public boolean holds()
             {
-                return FrameThread.instance.getState() == Thread.State.TIMED_WAITING;
+                return framesShown > shown + 1;
             }
         });
-        Graphics frame = Draw.graphics;
-        Draw.renderScreen(g);
-        FrameThread.current.paint(g);
-        Draw.renderScreen(frame);
-        return image;
+        synchronized (Emulator.class)
+        {
+            return frame;
+        }
     }
 
-    static int pixel(Image image, int x, int y)
+    /**
+     * True if the two colours differ by less than 8 in each channel, as a 16-bit display rounds.
+     */
+    static boolean near(int a, int b)
     {
-        int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0] & 0xffffff;
+        for (int shift = 0; shift < 24; shift += 8)
+            if (Math.abs((a >> shift & 0xff) - (b >> shift & 0xff)) >= 8)
+                return false;
+        return true;
+    }
+
+    /**
+     * A pixel of the canvas, which the device profile places 20 pixels down the display.
+     */
+    static int pixel(int[] frame, int x, int y)
+    {
+        return frame[(y + 20) * frameWidth + x] & 0xffffff;
     }
 }

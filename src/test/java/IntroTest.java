@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.Test;
 
 public class IntroTest
@@ -11,12 +9,11 @@ public class IntroTest
     {
         Emulator.start();
         assertTrue(StoryScreen.introActive);
-        Image image = Emulator.paint();
+        int[] image = Emulator.paint();
         // Both soft-key tabs are blue, the middle of the bottom row black.
         for (int x : new int[] {5, 170})
         {
-            int tab = Emulator.pixel(image, x, 180);
-            assertTrue(Integer.toHexString(tab), (tab & 0xff) > 0xe0 && tab >> 16 < 0x40);
+            assertTrue(Emulator.near(0x1414ff, Emulator.pixel(image, x, 180)));
         }
         assertEquals(0, Emulator.pixel(image, 88, 180));
         Emulator.press(Emulator.SOFT1);

@@ -1,0 +1,61 @@
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class CreditsTest
+{
+    @BeforeClass
+    public static void toMenu() throws Exception
+    {
+        Emulator.toMenu();
+    }
+
+    static void openCredits() throws Exception
+    {
+        while (GameCanvas.selectedRow != 3)
+            Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitForScreen(InfoScreen.class);
+        assertEquals(0, InfoScreen.page);
+    }
+
+    static void step(int key) throws Exception
+    {
+        Thread.sleep(260);
+        Emulator.hold(key, 1);
+    }
+
+    @Test
+    public void linesSlideInAndPagesOneAndThreeAreSkipped() throws Exception
+    {
+        openCredits();
+        assertEquals("v2.2", InfoScreen.creditLines[0][2]);
+        // Line 0 has slid to the centre after 6 frames; until then it lies left of it.
+        assertTrue(InfoScreen.scrollOffset < 6);
+        Emulator.frames(7);
+        Emulator.paint();
+        assertTrue(InfoScreen.scrollOffset >= 6);
+        step(Emulator.FIRE);
+        assertEquals(2, InfoScreen.page);
+        assertTrue(InfoScreen.scrollOffset <= 2);
+        step(Emulator.RIGHT);
+        assertEquals(4, InfoScreen.page);
+        Emulator.paint();
+        step(Emulator.UP);
+        assertEquals(2, InfoScreen.page);
+        step(Emulator.LEFT);
+        assertEquals(0, InfoScreen.page);
+        step(Emulator.LEFT);
+        Emulator.waitForScreen(MenuScreen.class);
+
+        openCredits();
+        for (int i = 0; i < 3; i++)
+            step(Emulator.DOWN);
+        Emulator.waitForScreen(MenuScreen.class);
+
+        openCredits();
+        step(Emulator.SOFT1);
+        Emulator.waitForScreen(MenuScreen.class);
+    }
+}

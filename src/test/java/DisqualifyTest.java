@@ -1,0 +1,59 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class DisqualifyTest
+{
+    static void disqualified(int message)
+    {
+        RaceGame.update();
+        assertTrue(RaceState.ready);
+        assertFalse(RaceState.finished);
+        assertSame(RaceGame.dnfMessages[message], MessageBox.lines[0]);
+        RaceState.ready = false;
+        MessageBox.hide();
+        Car.timeLeft = 6000000;
+        Car.pauseOffset = System.currentTimeMillis();
+    }
+
+    @Test
+    public void timeFuelAndAWreckDisqualifyAndTheResultLeadsToTheMenu() throws Exception
+    {
+        Emulator.toMenu();
+        Emulator.toRace();
+        FrameThread.pauseRequested = true;
+        Emulator.frames(2);
+        MessageBox.hide();
+        // Still in time, with fuel and parts: nothing happens.
+        RaceGame.update();
+        assertFalse(RaceState.ready);
+
+        Car.pauseOffset = System.currentTimeMillis() - RaceGame.targetTime - 1;
+        disqualified(0);
+        Car.timeLeft = 0;
+        disqualified(1);
+        Car.hitsLeft = new byte[] {0, 0, 0, 0};
+        disqualified(2);
+
+        Car.hitsLeft = new byte[] {0, 0, 0, 0};
+        RaceGame.update();
+        FrameThread.pauseRequested = false;
+        Emulator.waitForScreen(RaceResultScreen.class);
+        assertFalse(RaceResultScreen.won);
+        assertEquals("disqualified", RaceResultScreen.messages[0]);
+        Emulator.paint();
+        Emulator.waitFor("the result has been shown a while", new Emulator.Condition() {
+            public boolean holds()
+            {
+                return RaceResultScreen.timer > RaceResultScreen.minWait;
+            }
+        });
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitForScreen(MenuScreen.class);
+        // No leg is unlocked, and the stored parts of the leg are not made worse.
+        byte[] record = GameCanvas.readRecord("C");
+        assertEquals(0, record[0]);
+        assertEquals(5, record[1 + 2]);
+        assertEquals(0, RaceGame.stage);
+    }
+}
