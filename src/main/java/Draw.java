@@ -405,9 +405,14 @@ public final class Draw
     static final Font font = GameCanvas.plainFont;
     public static int fontHeight = font.getHeight();
 
+    /**
+     * Keeps the Graphics of the frame and starts it in white, the colour of text that a screen
+     * draws without choosing one (MIDP starts it in black, which the dark screens would hide).
+     */
     public static final void renderScreen(Graphics g)
     {
         graphics = g;
+        g.setColor(0xffffff);
     }
 
     public static final void loadImages(byte[] files)

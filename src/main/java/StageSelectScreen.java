@@ -62,6 +62,8 @@ public final class StageSelectScreen extends Screen
 		graphics.setColor(i==0 ? 0x90a0 : 0x3040+(i&1)*0x2030); 
 		graphics.fillRect (80-(i==0?1:0), 97+i*11+(i==0?0:4), 80+(i==0?2:0), 11);
 	  }
+	  // Text takes the current colour, so the info is set off from the boxes in white
+	  graphics.setColor(0xffffff);
 	  Draw.drawText(graphics, "Stage Info", 120, 98, true);
 	  Draw.drawText(graphics, "Distance", 120, 113, true);
  	  Draw.drawText(graphics, StageSelectScreen.stageNames[selected][0], 120, 124, true);

@@ -34,8 +34,15 @@ public class CreditsTest
         // Line 0 has slid to the centre after 6 frames; until then it lies left of it.
         assertTrue(InfoScreen.scrollOffset < 6);
         Emulator.frames(7);
-        Emulator.paint();
+        int[] image = Emulator.paint();
         assertTrue(InfoScreen.scrollOffset >= 6);
+        // The lines show on the black screen.
+        int lit = 0;
+        for (int y = 0; y < 150; y++)
+            for (int x = 0; x < 176; x++)
+                if (Emulator.pixel(image, x, y) != 0)
+                    lit++;
+        assertTrue(lit > 50);
         step(Emulator.FIRE);
         assertEquals(2, InfoScreen.page);
         assertTrue(InfoScreen.scrollOffset <= 2);

@@ -44,6 +44,12 @@ public class LegSelectTest
         // Three buttons for three unlocked legs; no fourth.
         assertEquals(Emulator.pixel(image, 20, 96 + 2 * 14 + 5), Emulator.pixel(image, 20, 96 + 0 * 14 + 5));
         assertFalse(Emulator.pixel(image, 20, 96 + 2 * 14 + 5) == Emulator.pixel(image, 20, 96 + 3 * 14 + 5));
+        // The leg's distance shows in the info box: its row is not one flat colour.
+        int row = Emulator.pixel(image, 82, 129), lit = 0;
+        for (int x = 82; x < 158; x++)
+            if (Emulator.pixel(image, x, 129) != row)
+                lit++;
+        assertTrue(lit > 3);
         FrameThread.pauseRequested = false;
 
         Emulator.press(Emulator.SOFT0);
