@@ -13,17 +13,8 @@ public class CreditsTest
 
     static void openCredits() throws Exception
     {
-        while (GameCanvas.selectedRow != 3)
-            Emulator.press(Emulator.DOWN);
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitForScreen(InfoScreen.class);
+        Emulator.choose(3);
         assertEquals(0, InfoScreen.page);
-    }
-
-    static void step(int key) throws Exception
-    {
-        Thread.sleep(260);
-        Emulator.hold(key, 1);
     }
 
     @Test
@@ -43,26 +34,26 @@ public class CreditsTest
                 if (Emulator.pixel(image, x, y) != 0)
                     lit++;
         assertTrue(lit > 50);
-        step(Emulator.FIRE);
+        Emulator.step(Emulator.FIRE);
         assertEquals(2, InfoScreen.page);
         assertTrue(InfoScreen.scrollOffset <= 2);
-        step(Emulator.RIGHT);
+        Emulator.step(Emulator.RIGHT);
         assertEquals(4, InfoScreen.page);
         Emulator.paint();
-        step(Emulator.UP);
+        Emulator.step(Emulator.UP);
         assertEquals(2, InfoScreen.page);
-        step(Emulator.LEFT);
+        Emulator.step(Emulator.LEFT);
         assertEquals(0, InfoScreen.page);
-        step(Emulator.LEFT);
+        Emulator.step(Emulator.LEFT);
         Emulator.waitForScreen(MenuScreen.class);
 
         openCredits();
         for (int i = 0; i < 3; i++)
-            step(Emulator.DOWN);
+            Emulator.step(Emulator.DOWN);
         Emulator.waitForScreen(MenuScreen.class);
 
         openCredits();
-        step(Emulator.SOFT1);
+        Emulator.step(Emulator.SOFT1);
         Emulator.waitForScreen(MenuScreen.class);
     }
 }

@@ -42,13 +42,7 @@ public class DisqualifyTest
         assertFalse(RaceResultScreen.won);
         assertEquals("disqualified", RaceResultScreen.messages[0]);
         Emulator.paint();
-        Emulator.waitFor("the result has been shown a while", new Emulator.Condition() {
-            public boolean holds()
-            {
-                return RaceResultScreen.timer > RaceResultScreen.minWait;
-            }
-        });
-        Emulator.press(Emulator.FIRE);
+        Emulator.leaveResult();
         Emulator.waitForScreen(MenuScreen.class);
         // No leg is unlocked, and the stored parts of the leg are not made worse.
         byte[] record = GameCanvas.readRecord("C");

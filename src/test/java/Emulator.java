@@ -77,14 +77,22 @@ final class Emulator
     }
 
     /**
-     * From the menu: new game, the first unlocked leg, its map, and the race once it has started.
+     * From the menu: new game and the map of the first unlocked leg.
      */
-    static void toRace() throws Exception
+    static void toLegMap() throws Exception
     {
         press(FIRE);
         waitForScreen(StageSelectScreen.class);
         press(FIRE);
         waitForScreen(RaceMapScreen.class);
+    }
+
+    /**
+     * From the menu: the leg map, then the race once it has started.
+     */
+    static void toRace() throws Exception
+    {
+        toLegMap();
         press(FIRE);
         waitForScreen(RaceState.class);
         // Skips the countdown: the race starts 1400 ms after go.
@@ -95,6 +103,45 @@ final class Emulator
                 return RaceState.started;
             }
         });
+    }
+
+    /**
+     * From the menu: opens the screen of a one-option row.
+     */
+    static void choose(int row) throws Exception
+    {
+        while (GameCanvas.selectedRow != row)
+            press(DOWN);
+        press(FIRE);
+        waitFor("the menu has gone", new Condition() {
+            public boolean holds()
+            {
+                return !(FrameThread.current instanceof MenuScreen) && FrameThread.queueSize == 0;
+            }
+        });
+    }
+
+    /**
+     * A key held for one frame, after the 250 ms within which the help and credits take no key.
+     */
+    static void step(int key) throws Exception
+    {
+        Thread.sleep(260);
+        hold(key, 1);
+    }
+
+    /**
+     * Once the result screen has been shown a while, a key leaves it.
+     */
+    static void leaveResult() throws Exception
+    {
+        waitFor("the result has been shown a while", new Condition() {
+            public boolean holds()
+            {
+                return RaceResultScreen.timer > RaceResultScreen.minWait;
+            }
+        });
+        press(FIRE);
     }
 
     static void waitFor(String what, Condition c) throws Exception

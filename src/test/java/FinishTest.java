@@ -26,13 +26,7 @@ public class FinishTest
         assertTrue(RaceResultScreen.won);
         assertEquals("LEG 1 CLEAR !!", RaceResultScreen.messages[1]);
         Emulator.paint();
-        Emulator.waitFor("the result has been shown a while", new Emulator.Condition() {
-            public boolean holds()
-            {
-                return RaceResultScreen.timer > RaceResultScreen.minWait;
-            }
-        });
-        Emulator.press(Emulator.FIRE);
+        Emulator.leaveResult();
         Emulator.waitForScreen(StageSelectScreen.class);
 
         // The next leg is unlocked and chosen, and the car's parts are kept for it.
@@ -56,13 +50,7 @@ public class FinishTest
         Emulator.waitForScreen(RaceResultScreen.class);
         assertEquals("You won", RaceResultScreen.messages[1]);
         assertEquals("the Rally!!", RaceResultScreen.messages[2]);
-        Emulator.waitFor("the result has been shown a while", new Emulator.Condition() {
-            public boolean holds()
-            {
-                return RaceResultScreen.timer > RaceResultScreen.minWait;
-            }
-        });
-        Emulator.press(Emulator.FIRE);
+        Emulator.leaveResult();
         Emulator.waitForScreen(MenuScreen.class);
         assertEquals(5, GameCanvas.readRecord("C")[0]);
     }

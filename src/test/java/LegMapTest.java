@@ -8,10 +8,7 @@ public class LegMapTest
     public void mapShowsTheLegAndFireStartsTheRace() throws Exception
     {
         Emulator.toMenu();
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitForScreen(StageSelectScreen.class);
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitForScreen(RaceMapScreen.class);
+        Emulator.toLegMap();
         // Every leg marker of the stage file is a waypoint, drawn as a white marker.
         int[] image = Emulator.paint();
         int markers = 0;

@@ -47,22 +47,16 @@ public class MenuTest
     @Test
     public void b_rowsOpenTheirScreens() throws Exception
     {
-        Emulator.press(Emulator.DOWN);
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitForScreen(InfoScreen.class);
+        Emulator.choose(2);
         assertFalse(InfoScreen.credits);
         back();
         // The menu opens on the row chosen last.
         assertEquals(2, GameCanvas.selectedRow);
-        Emulator.press(Emulator.DOWN);
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitForScreen(InfoScreen.class);
+        Emulator.choose(3);
         assertTrue(InfoScreen.credits);
         back();
-        Emulator.press(Emulator.DOWN);
-        Emulator.press(Emulator.DOWN);
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitForScreen(StageSelectScreen.class);
+        Emulator.choose(0);
+        assertTrue(FrameThread.current instanceof StageSelectScreen);
         Emulator.press(Emulator.SOFT1);
         Emulator.waitForScreen(MenuScreen.class);
     }

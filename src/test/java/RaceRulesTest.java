@@ -104,6 +104,20 @@ public class RaceRulesTest
         first.checkEvent();
         assertEquals(1, RaceGame.pending);
         assertEquals(0, WorldMap.tileDecorations[Car.instance.posY / 262144][Car.instance.posX / 262144]);
+        // The ranking against the rivals' times at this flag follows: taken at once, first place;
+        // taken after all of them, last, and told to hurry.
+        MessageBox.hide();
+        Racer.drawRanking(null);
+        assertSame(Racer.statusLines, MessageBox.lines[0]);
+        assertEquals("We are in position 1", Racer.statusLines[0]);
+        assertEquals(Racer.statusMessages[0], Racer.statusLines[1]);
+        MessageBox.hide();
+        Racer.rankDirty = true;
+        Racer.elapsedTicks = Integer.MAX_VALUE;
+        Racer.drawRanking(null);
+        assertEquals("We are in position 7", Racer.statusLines[0]);
+        assertEquals(Racer.statusMessages[2], Racer.statusLines[1]);
+        MessageBox.hide();
         // Taken once: driving over it again counts nothing.
         first.checkEvent();
         assertEquals(1, RaceGame.pending);

@@ -8,10 +8,7 @@ public class RaceTest
     public void countdownThenUpDownLeftAndRightDriveTheCar() throws Exception
     {
         Emulator.toMenu();
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitForScreen(StageSelectScreen.class);
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitForScreen(RaceMapScreen.class);
+        Emulator.toLegMap();
         Emulator.press(Emulator.FIRE);
         Emulator.waitForScreen(RaceState.class);
         // During the countdown the keys are ignored.
