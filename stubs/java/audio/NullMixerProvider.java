@@ -184,7 +184,12 @@ public class NullMixerProvider extends MixerProvider
         {
             super(new DataLine.Info(SourceDataLine.class, format));
             this.format = format;
-            bufferSize = (int) format.getFrameRate() / 10 * format.getFrameSize();
+            bufferSize = tenthOfASecond(format);
+        }
+
+        static int tenthOfASecond(AudioFormat format)
+        {
+            return (int) format.getFrameRate() / 10 * format.getFrameSize();
         }
 
         public void open(AudioFormat format, int bufferSize)
@@ -196,7 +201,7 @@ public class NullMixerProvider extends MixerProvider
 
         public void open(AudioFormat format)
         {
-            open(format, (int) format.getFrameRate() / 10 * format.getFrameSize());
+            open(format, tenthOfASecond(format));
         }
 
         /**
