@@ -111,8 +111,8 @@ public final class InfoScreen extends Screen
             if(--page == 1 || page == 3)
                 page--;
             scrollOffset = 0;
-            // The 250 ms gap counts from lastInputTime, which in credits mode only a backward step
-            // sets. Stepping back from the first page returns to the menu.
+            // The 250 ms gap counts from lastInputTime, which each step sets. Stepping back from
+            // the first page returns to the menu.
             if(page < 0)
                 FrameThread.enqueue(new MenuScreen());
             else
@@ -126,13 +126,12 @@ public final class InfoScreen extends Screen
             scrollOffset = 0;
             if(page >= creditLines.length)
                 FrameThread.enqueue(new MenuScreen());
+            else
+                lastInputTime = System.currentTimeMillis();
         }
         
     }else
 	{
-	// frame is zeroed on every update, so the pattern in render only advances through frames drawn
-	// between updates.
-	frame = 0;
         if(GameCanvas.consumeSoftKey(1))
         {
             FrameThread.enqueue(new MenuScreen());

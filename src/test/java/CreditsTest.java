@@ -53,6 +53,10 @@ public class CreditsTest
         Emulator.waitForScreen(MenuScreen.class);
 
         openCredits();
+        // A direction held over two frames steps one page.
+        Thread.sleep(260);
+        Emulator.hold(Emulator.DOWN, 2);
+        assertEquals(2, InfoScreen.page);
         Emulator.step(Emulator.SOFT1);
         Emulator.waitForScreen(MenuScreen.class);
     }
