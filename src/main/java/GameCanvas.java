@@ -608,6 +608,7 @@ public final class GameCanvas extends Canvas
             int i;
             if((i = recordStore.getNumRecords()) == 0)
             {
+                recordStore.closeRecordStore();
                 resetRecordStore(s);
                 return null;
             }
@@ -775,13 +776,17 @@ public final class GameCanvas extends Canvas
         {
             recordStore = RecordStore.openRecordStore(s, true);
             // Skips the write if the store has no room for i bytes.
-            if(i > recordStore.getSizeAvailable())
-                return;
-            recordStore.addRecord(saveBuffer, 0, i);
+            if(i <= recordStore.getSizeAvailable())
+                recordStore.addRecord(saveBuffer, 0, i);
             recordStore.closeRecordStore();
         }
         catch(Exception exception)
         {
+            try
+            {
+                recordStore.closeRecordStore();
+            }
+            catch(Exception exception1) { }
             resetRecordStore(s);
         }
     }
