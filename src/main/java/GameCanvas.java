@@ -248,7 +248,7 @@ public final class GameCanvas extends Canvas
             as = new String[i];
             for(int k = 0; k < as.length; k++)
             {
-                char c = (char)((char)(resourceBuffer[j++] << 8) + (char)resourceBuffer[j++]);
+                char c = (char)((char)(resourceBuffer[j++] << 8) + (char)(resourceBuffer[j++] & 0xff));
                 StringBuffer stringbuffer = new StringBuffer(c);
                 for(int i1 = 0; i1 < c; i1++)
                 {
@@ -283,7 +283,7 @@ public final class GameCanvas extends Canvas
                 as[j] = new String[resourceBuffer[i++]];
                 for(int k = 0; k < as[j].length; k++)
                 {
-                    char c = (char)((char)(resourceBuffer[i++] << 8) + (char)resourceBuffer[i++]);
+                    char c = (char)((char)(resourceBuffer[i++] << 8) + (char)(resourceBuffer[i++] & 0xff));
                     StringBuffer stringbuffer = new StringBuffer(c);
                     for(int i1 = 0; i1 < c; i1++)
                     {
@@ -358,12 +358,11 @@ public final class GameCanvas extends Canvas
             if(wrappedLines[l2] != null)
                 i2 += wrappedLines[l2].length();
 
-        // The previous wrap is reused unless the total length changes or both the first and last
-        // characters differ.
+        // The previous wrap is reused only for the same text.
         if(l1 != i2)
             wrapText(as, k);
         else
-        if(as[0].charAt(0) != wrappedLines[0].charAt(0) && as[0].charAt(l1 - 1) != wrappedLines[0].charAt(i2 - 1))
+        if(!joinLines(as).equals(joinLines(wrappedLines)))
             wrapText(as, k);
         int j2 = 0;
         int i3 = 0;
@@ -690,6 +689,18 @@ public final class GameCanvas extends Canvas
             return random.nextInt() % -i;
         else
             return Math.abs(random.nextInt()) % i;
+    }
+
+    /**
+     * The strings of as up to the first null, joined.
+     */
+    static final String joinLines(String as[])
+    {
+        StringBuffer stringbuffer = new StringBuffer();
+        for(int i = 0; i < as.length && as[i] != null; i++)
+            stringbuffer.append(as[i]);
+
+        return stringbuffer.toString();
     }
 
     /**

@@ -1,5 +1,9 @@
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.util.Arrays;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -45,5 +49,27 @@ public class HelpTest
         for (int i = 0; i < InfoScreen.helpLines.length; i++)
             Emulator.step(Emulator.FIRE);
         Emulator.waitForScreen(MenuScreen.class);
+    }
+
+    @Test
+    public void stringsOf128To255CharactersAreReadWhole() throws Exception
+    {
+        char[] chars = new char[200];
+        Arrays.fill(chars, 'a');
+        String[] texts = {"TITLE", new String(chars), "ok"};
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        // A table of one row of three strings, as help.png holds them; text.png holds the strings.
+        out.writeByte(1);
+        out.writeByte(texts.length);
+        for (int i = 0; i < texts.length; i++)
+        {
+            out.writeShort(texts[i].length());
+            out.writeBytes(texts[i]);
+        }
+        System.arraycopy(bytes.toByteArray(), 0, GameCanvas.resourceBuffer, 0, bytes.size());
+        assertArrayEquals(texts, GameCanvas.readStringTable()[0]);
+        System.arraycopy(bytes.toByteArray(), 2, GameCanvas.resourceBuffer, 0, bytes.size() - 2);
+        assertArrayEquals(texts, GameCanvas.readStrings(texts.length));
     }
 }
