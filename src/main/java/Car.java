@@ -363,9 +363,7 @@ public final class Car extends Racer {
                         timeLeft = 0L;
                     }
                 }
-                if (timeLeft <= 0L) {
-                    speed = 0;
-                } else {
+                if (timeLeft > 0L) {
                     if (slideFrames <= 2) {
                         // Steering input works only above speed 3 and when not airborne; the
                         // overshoot is clamped next tick.

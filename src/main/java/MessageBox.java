@@ -54,7 +54,7 @@ public final class MessageBox {
             if (lines[i] != null) {
                 if (frames[i] != null) {
                     if (frames[i][0] == 55) {
-                        Draw.drawSprite(370, 128 + offsetX - 3, panelY[i] + offsetX);
+                        Draw.drawSprite(370, 128 + offsetX - 3, panelY[i] + offsetY);
                         Draw.drawSprite(frames[i][0], 124 + offsetX, panelY[i] + offsetY + 6);
                         gfx.setColor(0);
                         gfx.drawRect(123, panelY[i] - 2, 50, 55);

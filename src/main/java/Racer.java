@@ -319,7 +319,7 @@ public class Racer
 			  carRank = i;
 		  }
 		  Racer.statusLines[0] = "We are in position "+(1+carRank)+"";
-		  if (carRank >= 6-Racer.stageIndex)
+		  if (carRank > 6-Racer.stageIndex)
 		  {
 			  Racer.statusLines[1] = statusMessages[2];
 		  } else if (carRank == 6-Racer.stageIndex)

@@ -121,10 +121,12 @@ public final class WorldMap {
                     int depth = Car.shadowX * relX2 + Car.shadowY * relY2;
                     racer.visible = depth < 2928750;
 
+                    // Only what lies ahead is projected: racers in sight, and fuel and repair
+                    // items at any distance.
                     if (depth > 937500
-                            || racer.visible
+                            && (racer.visible
                             || racer.state == 31
-                            || racer.state == 32) {
+                            || racer.state == 32)) {
 
                         int scaledX = 400 * (Car.shadowX * relY2 - Car.shadowY * relX2);
                         int screenX = scaledX / depth;
@@ -395,6 +397,10 @@ public final class WorldMap {
         visibleCorners[1][0] = maxX;
         visibleCorners[1][1] = maxY;
 
+        // The cells loaded before are freed, so every cell of the window is loaded afresh.
+        for (int i = 0; i < objectCount; i++) {
+            cellSlots[cellX[i]][cellY[i]][0] = -1;
+        }
         objectCount = 0;
 
         for (byte tileX = minX; tileX < maxX; tileX++) {

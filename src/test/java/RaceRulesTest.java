@@ -1,5 +1,8 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,6 +58,26 @@ public class RaceRulesTest
         throw new AssertionError("no decoration " + decoration);
     }
 
+    /**
+     * Draws text as a message panel does, and returns the lines it was wrapped into, joined.
+     */
+    static String wrapped(String[] text)
+    {
+        GameCanvas.drawWrappedText(Image.createImage(176, 182).getGraphics(), text, 88, 0, 116, true, -1, 0);
+        String lines = "";
+        for (int i = 0; i < GameCanvas.wrappedLines.length && GameCanvas.wrappedLines[i] != null; i++)
+            lines += GameCanvas.wrappedLines[i];
+        return lines;
+    }
+
+    static boolean drawn(Racer racer)
+    {
+        for (Racer r = RaceGame.firstNode; r != null; r = r.previous)
+            if (r == racer)
+                return true;
+        return false;
+    }
+
     static int parts()
     {
         return Car.hitsLeft[0] + Car.hitsLeft[1] + Car.hitsLeft[2] + Car.hitsLeft[3];
@@ -91,6 +114,30 @@ public class RaceRulesTest
     }
 
     @Test
+    public void onlyWhatLiesAheadIsDrawn()
+    {
+        Graphics g = Image.createImage(176, 182).getGraphics();
+        // A first frame loads the cells in view of where the car stands now; each frame starts a
+        // new list of what it draws, as an update does.
+        RaceGame.listEmpty = true;
+        WorldMap.render(g);
+        Racer racer = null;
+        for (int k = 0; racer == null && k < WorldMap.objectCount; k++)
+            if (WorldMap.slotCount[k] > 0)
+                racer = WorldMap.objectSlots[k][0];
+        // In sight ahead of the car, then behind the camera.
+        int[] along = {8, -30};
+        for (int i = 0; i < along.length; i++)
+        {
+            racer.posX = Car.instance.posX + along[i] * Car.cosHeading;
+            racer.posY = Car.instance.posY + along[i] * Car.sinHeading;
+            RaceGame.listEmpty = true;
+            WorldMap.render(g);
+            assertEquals(i == 0, drawn(racer));
+        }
+    }
+
+    @Test
     public void flagsCountOnlyInTheirOrder()
     {
         assertEquals(0, RaceGame.pending);
@@ -111,12 +158,25 @@ public class RaceRulesTest
         assertSame(Racer.statusLines, MessageBox.lines[0]);
         assertEquals("We are in position 1", Racer.statusLines[0]);
         assertEquals(Racer.statusMessages[0], Racer.statusLines[1]);
+        assertEquals("We are in position 1We are doing well!", wrapped(Racer.statusLines));
+        // Second, a text of the same length: it is wrapped afresh.
+        MessageBox.hide();
+        Racer.rankDirty = true;
+        int best = Integer.MAX_VALUE;
+        for (int i = 0; i < 6; i++)
+            best = Math.min(best, RaceGame.splitTimes[i][Racer.stageIndex][Racer.legIndex][1]);
+        Racer.elapsedTicks = best + 1;
+        Racer.drawRanking(null);
+        assertFalse(Racer.statusLines[0].endsWith(" 1"));
+        assertEquals(Racer.statusLines[0] + Racer.statusLines[1], wrapped(Racer.statusLines));
+        assertEquals("Xe are in position 2We are doing well!", wrapped(new String[] {"Xe are in position 2", "We are doing well!"}));
+        // Last: in the first leg, at its threshold, told to stay focussed.
         MessageBox.hide();
         Racer.rankDirty = true;
         Racer.elapsedTicks = Integer.MAX_VALUE;
         Racer.drawRanking(null);
         assertEquals("We are in position 7", Racer.statusLines[0]);
-        assertEquals(Racer.statusMessages[2], Racer.statusLines[1]);
+        assertEquals(Racer.statusMessages[1], Racer.statusLines[1]);
         MessageBox.hide();
         // Taken once: driving over it again counts nothing.
         first.checkEvent();
