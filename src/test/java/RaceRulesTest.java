@@ -64,10 +64,7 @@ public class RaceRulesTest
     static String wrapped(String[] text)
     {
         GameCanvas.drawWrappedText(Image.createImage(176, 182).getGraphics(), text, 88, 0, 116, true, -1, 0);
-        String lines = "";
-        for (int i = 0; i < GameCanvas.wrappedLines.length && GameCanvas.wrappedLines[i] != null; i++)
-            lines += GameCanvas.wrappedLines[i];
-        return lines;
+        return GameCanvas.joinLines(GameCanvas.wrappedLines);
     }
 
     static boolean drawn(Racer racer)
