@@ -368,10 +368,10 @@ public final class Car extends Racer {
                         // Steering input works only above speed 3 and when not airborne; the
                         // overshoot is clamped next tick.
                         if (Math.abs(speed) > 3) {
-                            if (GameCanvas.suspended) {
+                            if (GameCanvas.steeringLeft) {
                                 steer -= 3;
                                 needsRedraw = true;
-                            } else if (GameCanvas.started) {
+                            } else if (GameCanvas.steeringRight) {
                                 steer += 3;
                                 needsRedraw = true;
                             }
@@ -390,11 +390,11 @@ public final class Car extends Racer {
             }
             if (timeLeft > 0L) {
                 if (slideFrames <= 2) {
-                    if (GameCanvas.stopped) {
+                    if (GameCanvas.accelerating) {
                         // Bonus of 4 * (max - speed) / max, e.g. 4 at standstill fading to 0 at
                         // top speed; braking takes five steps.
                         speed += accelStep[hitsLeft[3]] + GameCanvas.randomBelow(1) + Math.abs(4 * (maxSpeed[hitsLeft[1]] - speed) / (int) maxSpeed[hitsLeft[1]]);
-                    } else if (GameCanvas.resetPending) {
+                    } else if (GameCanvas.braking) {
                         speed -= 5 * accelStep[hitsLeft[3]] + GameCanvas.randomBelow(1);
                     }
                 }

@@ -48,10 +48,10 @@ public final class GameCanvas extends Canvas
     static boolean soundPlaying;
     static boolean confirmed;
     public static boolean soundEnabled;
-    static boolean suspended;
-    static boolean started;
-    static boolean resetPending;
-    static boolean stopped;
+    static boolean steeringLeft;
+    static boolean steeringRight;
+    static boolean braking;
+    static boolean accelerating;
     static int[] readPos;
     private static RecordStore recordStore;
     static byte[] saveBuffer;
@@ -164,10 +164,10 @@ public final class GameCanvas extends Canvas
         // Set first: preloadSounds and loadStrings reach resources through this instance.
         instance = this;
         loadSettings();
-        started = false;
-        suspended = false;
-        resetPending = false;
-        stopped = false;
+        steeringRight = false;
+        steeringLeft = false;
+        braking = false;
+        accelerating = false;
         // keyDown is indexed by raw key code 0 to 255, actionDown by game action.
         int i = (actionDown = new boolean[128]).length - 1;
         do

@@ -131,19 +131,19 @@ public final class RaceState extends Screen {
         // Returns after the first match, so one call sets at most one flag; Car.checkEvent reads
         // these as throttle, brake and steering.
         if (GameCanvas.checkAction(1, false)) {
-            GameCanvas.stopped = true;
+            GameCanvas.accelerating = true;
             return;
         }
         if (GameCanvas.checkAction(6, false)) {
-            GameCanvas.resetPending = true;
+            GameCanvas.braking = true;
             return;
         }
         if (GameCanvas.checkAction(2, false)) {
-            GameCanvas.suspended = true;
+            GameCanvas.steeringLeft = true;
             return;
         }
         if (GameCanvas.checkAction(5, false)) {
-            GameCanvas.started = true;
+            GameCanvas.steeringRight = true;
             return;
         }
         GameCanvas.checkAction(8, false);
@@ -154,16 +154,16 @@ public final class RaceState extends Screen {
      */
     public final void releaseKeys() {
         if (!GameCanvas.checkAction(1, false)) {
-            GameCanvas.stopped = false;
+            GameCanvas.accelerating = false;
         }
         if (!GameCanvas.checkAction(6, false)) {
-            GameCanvas.resetPending = false;
+            GameCanvas.braking = false;
         }
         if (!GameCanvas.checkAction(2, false)) {
-            GameCanvas.suspended = false;
+            GameCanvas.steeringLeft = false;
         }
         if (!GameCanvas.checkAction(5, false)) {
-            GameCanvas.started = false;
+            GameCanvas.steeringRight = false;
         }
     }
 

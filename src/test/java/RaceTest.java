@@ -15,7 +15,7 @@ public class RaceTest
         assertTrue(RaceState.goTime - System.currentTimeMillis() > 2000);
         Emulator.paint();
         GameCanvas.instance.keyPressed(Emulator.UP);
-        assertFalse(GameCanvas.stopped);
+        assertFalse(GameCanvas.accelerating);
         GameCanvas.instance.keyReleased(Emulator.UP);
         Emulator.waitFor("the race starts", new Emulator.Condition() {
             public boolean holds()
