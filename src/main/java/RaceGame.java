@@ -385,16 +385,16 @@ public final class RaceGame
         else if(stage == 2)
             updateWind();
         WorldMap.updateObjects();
-        if(RaceState.started && !RaceState.ready)
+        if(RaceState.started && !RaceState.ended)
         {
             // Same target as setupStage: once currentTimeMillis minus Car.pauseOffset passes it,
             // the player is eliminated. The fuel and wreck checks below still run in the same
             // update.
             if(splitTimes[rankOrder[stage][5 - stage]][stage][8][1] < System.currentTimeMillis() - Car.pauseOffset)
             {
-                RaceState.ready = true;
-                RaceState.finished = false;
-                RaceState.pauseStart = System.currentTimeMillis();
+                RaceState.ended = true;
+                RaceState.won = false;
+                RaceState.endTime = System.currentTimeMillis();
                 MessageBox.show(dnfMessages[0], new byte[] {
                     46
                 }, 4000, false);
@@ -402,9 +402,9 @@ public final class RaceGame
             }
             if(Car.timeLeft <= 0L)
             {
-                RaceState.ready = true;
-                RaceState.finished = false;
-                RaceState.pauseStart = System.currentTimeMillis();
+                RaceState.ended = true;
+                RaceState.won = false;
+                RaceState.endTime = System.currentTimeMillis();
                 MessageBox.show(dnfMessages[1], new byte[] {
                     46
                 }, 4000, false);
@@ -417,9 +417,9 @@ public final class RaceGame
                 for(i = 0; i < Car.hitsLeft.length && Car.hitsLeft[i] == 0; i++);
                 if(i == Car.hitsLeft.length)
                 {
-                    RaceState.ready = true;
-                    RaceState.finished = false;
-                    RaceState.pauseStart = System.currentTimeMillis();
+                    RaceState.ended = true;
+                    RaceState.won = false;
+                    RaceState.endTime = System.currentTimeMillis();
                     MessageBox.show(dnfMessages[2], new byte[] {
                         46
                     }, 4000, false);
@@ -427,10 +427,10 @@ public final class RaceGame
                 }
             }
         }
-        // Four seconds after pauseStart the result screen is queued, and finished picks win or
+        // Four seconds after endTime the result screen is queued, and won picks win or
         // loss.
-        if(RaceState.ready && System.currentTimeMillis() - RaceState.pauseStart >= 4000L)
-            if(RaceState.finished)
+        if(RaceState.ended && System.currentTimeMillis() - RaceState.endTime >= 4000L)
+            if(RaceState.won)
                 FrameThread.enqueue(new RaceResultScreen(true));
             else
                 FrameThread.enqueue(new RaceResultScreen(false));

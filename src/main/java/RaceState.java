@@ -2,12 +2,12 @@ import javax.microedition.lcdui.Graphics;
 
 public final class RaceState extends Screen {
 
-    public static long pauseStart;
+    public static long endTime;
     public static boolean running;
-    public static boolean ready;
+    public static boolean ended;
     static final String[] raceMessages = {"Good luck on your first race"};
     static long goTime;
-    public static boolean finished;
+    public static boolean won;
     public static boolean started;
     public static boolean pauseRequested;
 
@@ -176,8 +176,8 @@ public final class RaceState extends Screen {
         RaceGame.instance = new RaceGame();
         RaceGame.instance.setupStage();
         goTime = System.currentTimeMillis() + 3000L;
-        finished = false;
-        ready = false;
+        won = false;
+        ended = false;
         started = false;
 
     }

@@ -134,7 +134,7 @@ public class Racer
 		{
 			if ((callCounter++ & 4) == 0)
 			  MessageBox.show(messageTable[6], new byte[] {(byte)'7'}, 4000, false);
-			if (!RaceState.ready && Math.abs (Car.speed) > 64)
+			if (!RaceState.ended && Math.abs (Car.speed) > 64)
 			{
 				// Damage a random part
 				byte which = (byte)GameCanvas.randomBelow(4);
@@ -186,7 +186,7 @@ public class Racer
 		  	case 27:
 		  	case 28:
 		  		// Flag posts
-		  		if (!RaceState.ready && !finished)
+		  		if (!RaceState.ended && !finished)
 		  		{
 		  			// Flags must be taken in order
 		  			int packedFlag =  state - 21;
@@ -217,11 +217,11 @@ public class Racer
 		  		// Finish, only after all flags
 		  		if (RaceGame.pending >= 8)
 		  		{
-		  			if (!RaceState.ready)
+		  			if (!RaceState.ended)
 		  			{
-		  	    	    RaceState.finished = true;
-		  	    	    RaceState.ready = true;
-		  	    		RaceState.pauseStart = System.currentTimeMillis();
+		  	    	    RaceState.won = true;
+		  	    	    RaceState.ended = true;
+		  	    		RaceState.endTime = System.currentTimeMillis();
 		  				RaceGame.pending++;
 		  				MessageBox.show(messageTable[4], null, 4000, true);
 		  				GameCanvas.playWin();		  		
@@ -229,7 +229,7 @@ public class Racer
 		  		} 
 		  		break;
 		  	case 31:
-		  		if (!RaceState.ready && !finished)
+		  		if (!RaceState.ended && !finished)
 		  		{
 		  			finished = true;
 		  			// Fuel booster
@@ -241,7 +241,7 @@ public class Racer
 		  		}
 		  		break;
 		  	case 32:
-		  		if (!RaceState.ready && !finished)
+		  		if (!RaceState.ended && !finished)
 		  		{
 		  			finished = true;
 		  			// Repair kit

@@ -7,10 +7,10 @@ public class DisqualifyTest
     static void disqualified(int message)
     {
         RaceGame.update();
-        assertTrue(RaceState.ready);
-        assertFalse(RaceState.finished);
+        assertTrue(RaceState.ended);
+        assertFalse(RaceState.won);
         assertSame(RaceGame.dnfMessages[message], MessageBox.lines[0]);
-        RaceState.ready = false;
+        RaceState.ended = false;
         MessageBox.hide();
         Car.timeLeft = 6000000;
         Car.pauseOffset = System.currentTimeMillis();
@@ -26,7 +26,7 @@ public class DisqualifyTest
         MessageBox.hide();
         // Still in time, with fuel and parts: nothing happens.
         RaceGame.update();
-        assertFalse(RaceState.ready);
+        assertFalse(RaceState.ended);
 
         Car.pauseOffset = System.currentTimeMillis() - RaceGame.targetTime - 1;
         disqualified(0);

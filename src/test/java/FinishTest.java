@@ -15,8 +15,8 @@ public class FinishTest
         Car.hitsLeft = new byte[] {5, 4, 3, 2};
         RaceGame.pending = 8;
         RaceRulesTest.onDecoration(30).checkEvent();
-        assertTrue(RaceState.ready);
-        assertTrue(RaceState.finished);
+        assertTrue(RaceState.ended);
+        assertTrue(RaceState.won);
         assertSame(Racer.messageTable[4], MessageBox.lines[0]);
 
         long won = System.currentTimeMillis();

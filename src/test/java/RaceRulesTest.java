@@ -180,7 +180,7 @@ public class RaceRulesTest
         assertEquals(1, RaceGame.pending);
         // The finish does not end the leg before all eight flags.
         onDecoration(30).checkEvent();
-        assertFalse(RaceState.ready);
+        assertFalse(RaceState.ended);
 
         second = onDecoration(22);
         second.checkEvent();
