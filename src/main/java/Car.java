@@ -4,17 +4,17 @@ public final class Car extends Racer {
 
     /**
      * Indexed by hitsLeft entries in 0..5, with 5 undamaged: [1] picks speed limits, [3]
-     * acceleration, [2] steering, and [0] brakeStep, which seeds jumpFrames.
+     * acceleration, [2] steering, and [0] takeoffSpeed, which seeds jumpSpeed.
      */
     public static final short[] maxSpeed = new short[]{225, 270, 315, 360, 405, 450};
     public static final short[] minSpeed = new short[]{-75, -90, -105, -120, -135, -150};
     public static final short[] accelStep = new short[]{2, 2, 3, 3, 4, 4};
-    public static final byte[] brakeStep = new byte[]{5, 5, 4, 4, 3, 3};
+    public static final byte[] takeoffSpeed = new byte[]{5, 5, 4, 4, 3, 3};
     static final byte[] steerLimit = new byte[]{2, 2, 3, 4, 4, 5};
     static final byte[] minTurn = new byte[]{-2, -2, -3, -4, -4, -5};
 
     public static Car instance;
-    public static boolean inRace;
+    public static boolean hudShown;
     /**
      * The car's state; RaceGame.emitTrailSmoke draws smoke only in state 0.
      */
@@ -26,8 +26,8 @@ public final class Car extends Racer {
     public static byte[] flashTimers = new byte[4];
     public static byte[] tireWear = new byte[3];
     static int wobble;
-    static int jumpFrames = 0;
-    static int slideFrames = 0;
+    static int jumpSpeed = 0;
+    static int jumpHeight = 0;
     static int steer = 0;
     static int heading;
     static int speed;
@@ -35,25 +35,25 @@ public final class Car extends Racer {
     static int dy;
     static int cosHeading;
     static int sinHeading;
-    static int shadowX;
-    static int shadowY;
-    static boolean needsRedraw;
+    static int forwardX;
+    static int forwardY;
+    static boolean headingChanged;
     /**
      * Format MM:SS; updateClock rewrites only the digits that changed.
      */
     static char[] timeText = new char[]{'0', '0', ':', '0', '0'};
-    static long timeLeft;
-    public static long lastTick;
+    static long fuel;
+    public static long lastWrongFlag;
     public static long pauseOffset;
 
     /**
      * Five entries, so drawHud uses it only for hitsLeft below 5.
      */
-    public static final char[] digits = { '\u00ef', '\u0144', '\u0144', '\u0140', '\u0140' };
+    public static final char[] damageSprites = { '\u00ef', '\u0144', '\u0144', '\u0140', '\u0140' };
     static final int[] gaugeColors = new int[]{6749746, 16711168, 16685106, 16646144};
     static final byte[] gaugeWidths = new byte[]{22, 14, 11, 8};
-    public static final byte[] labelPos = new byte[]{23, 19};
-    public static final byte[][] labelOffsets = new byte[][]{{5, 5}, {20, 4}, {20, 5}, {4, 8}};
+    public static final byte[] damagePos = new byte[]{23, 19};
+    public static final byte[][] damageOffsets = new byte[][]{{5, 5}, {20, 4}, {20, 5}, {4, 8}};
 
     static {
         for (int i = 0; i < hitsLeft.length; ++i) {
@@ -64,14 +64,14 @@ public final class Car extends Racer {
     public Car() {
         instance = this;
         // Full tank. drag takes 3164 per tick at speed 225, so about 1896 ticks at that speed.
-        timeLeft = 6000000L;
-        lastTick = 0;
+        fuel = 6000000L;
+        lastWrongFlag = 0;
         pauseOffset = 0;
         Draw.loadImageFile(53);
         Draw.loadImageFile(64);
     }
     static long lastSec = 0;
-    static long lastSeconds = 0;
+    static long lastMinutes = 0;
 
     static final void updateClock(long millis) {
         // e.g. 125000 ms gives minutes 2 and seconds 5, shown as 02:05; minutes wrap at 99.
@@ -82,8 +82,8 @@ public final class Car extends Racer {
             timeText[3] = (char) (48 + sec / 10);
             timeText[4] = (char) (48 + sec % 10);
         }
-        if (lastSeconds != min) {
-            lastSeconds = min;
+        if (lastMinutes != min) {
+            lastMinutes = min;
             timeText[0] = (char) (48 + min / 10);
             timeText[1] = (char) (48 + min % 10);
         }
@@ -108,12 +108,12 @@ public final class Car extends Racer {
             screenX = (short) (88 + 400 * yOffset / distance);
             screenY = (short) (92 + (int) (199 * (2343 - distance) * (2343 - distance) / 5489649));
 
-            int p1 = (int) ((steer * 5) / (2 * steerLimit[5]));
-            Draw.drawSprite(6 + p1, 88, (int) screenY - slideFrames + wobble);
+            int steerFrame = steer * 5 / (2 * steerLimit[5]);
+            Draw.drawSprite(6 + steerFrame, 88, screenY - jumpHeight + wobble);
             for (int i = 0; i < tireWear.length; i++) {
                 // Wear 2 hides that tyre sprite, so only states 0 and 1 draw.
                 if (tireWear[i] < 2) {
-                    Draw.drawSprite(328 + (3 + p1) * 6 + i * 2 + tireWear[i], 88, (int) screenY - slideFrames + wobble);
+                    Draw.drawSprite(328 + (3 + steerFrame) * 6 + i * 2 + tireWear[i], 88, screenY - jumpHeight + wobble);
                 }
             }
             RaceGame.emitTrailSmoke(88, (int) screenY - 4, speed);
@@ -169,24 +169,24 @@ public final class Car extends Racer {
             for (int tileX = startX; tileX <= endX; ++tileX) {
                 byte object = WorldMap.tileDecorations[tileY][tileX];
                 if (object != 0) {
-                    int cornerColor;
-                    int cornerColorBottom;
+                    int markerSprite;
+                    int markerSpriteBottom;
                     boolean flash = false;
                     if (object == 31) {
-                        cornerColor = 51;
-                        cornerColorBottom = 52;
+                        markerSprite = 51;
+                        markerSpriteBottom = 52;
                         flash = (FrameThread.frameCount & 3) == 0;
                     } else if (object == 32) {
-                        cornerColor = 50;
-                        cornerColorBottom = 50;
+                        markerSprite = 50;
+                        markerSpriteBottom = 50;
                         flash = (FrameThread.frameCount & 3) == 0;
                     } else if (RaceGame.pending == 8 && object == 30 || RaceGame.pending == object - 21) {
-                        cornerColor = 36 + 256;
-                        cornerColorBottom = 36 + 257;
+                        markerSprite = 36 + 256;
+                        markerSpriteBottom = 36 + 257;
                         flash = (FrameThread.frameCount & 1) == 0;
                     } else {
-                        cornerColor = 36 + 258;
-                        cornerColorBottom = 36 + 259;
+                        markerSprite = 36 + 258;
+                        markerSpriteBottom = 36 + 259;
                     }
                     // flash hides the marker that frame: 1 in 4 frames for 31 and 32, every other
                     // frame for the pending one.
@@ -195,10 +195,10 @@ public final class Car extends Racer {
                         int drawY = 32 + markerOffsetY + ((tileY - startY) * gameTileSize >> 4);
                         if (drawY < 60) {
                             if (drawY >= 8) {
-                                Draw.drawSprite(cornerColor, drawX, drawY);
+                                Draw.drawSprite(markerSprite, drawX, drawY);
                             }
                             if (drawY < 60 - 3) {
-                                Draw.drawSprite(cornerColorBottom, drawX, drawY);
+                                Draw.drawSprite(markerSpriteBottom, drawX, drawY);
                             }
                         }
                     }
@@ -254,8 +254,8 @@ public final class Car extends Racer {
         updateClock(timeRemaining < 0L ? 0L : timeRemaining);
         g.setColor(0);
         Draw.drawText(g, new String(timeText), 23, 39, false);
-        Draw.drawSprite(238, (int) labelPos[0], (int) labelPos[1]);
-        for (int i = 0; i < labelOffsets.length; ++i) {
+        Draw.drawSprite(238, damagePos[0], damagePos[1]);
+        for (int i = 0; i < damageOffsets.length; ++i) {
             if (hitsLeft[i] < 5) {
                 if (flashTimers[i] > 0) {
                     --flashTimers[i];
@@ -263,13 +263,13 @@ public final class Car extends Racer {
                 // A freshly damaged part blinks 2 of every 4 frames while its timer runs, then
                 // stays lit.
                 if (flashTimers[i] > 0 && FrameThread.frameCount % 4 < 2 || flashTimers[i] <= 0) {
-                    Draw.drawSprite(digits[hitsLeft[i]] + i, (int) labelPos[0] + (int) labelOffsets[i][0], (int) labelPos[1] + (int) labelOffsets[i][1]);
+                    Draw.drawSprite(damageSprites[hitsLeft[i]] + i, damagePos[0] + damageOffsets[i][0], damagePos[1] + damageOffsets[i][1]);
                 }
             }
         }
         // 40-pixel gauge, e.g. 3000000 left gives 20 px; the colour changes below a third.
-        int fuelBar = (int) (timeLeft * 40L / 6000000L);
-        g.setColor(timeLeft > 2000000L ? 10079232 : 13393920);
+        int fuelBar = (int) (fuel * 40L / 6000000L);
+        g.setColor(fuel > 2000000L ? 10079232 : 13393920);
         g.fillRect(5, 5 + (40 - fuelBar), 6, fuelBar);
         g.setColor(16777215);
         g.drawRect(5, 5, 6, 40);
@@ -277,7 +277,7 @@ public final class Car extends Racer {
         g.fillRect(4, 44 - fuelBar, 9, 2);
         // Icon is steady above 2000000, shows 3 of 4 frames down to 1000000, then every other
         // frame.
-        if (timeLeft > 2000000L || timeLeft > 1000000L && (FrameThread.frameCount & 3) <= 2 || (FrameThread.frameCount & 1) < 1) {
+        if (fuel > 2000000L || fuel > 1000000L && (FrameThread.frameCount & 3) <= 2 || (FrameThread.frameCount & 1) < 1) {
             Draw.drawSprite(284, 9, 47);
         }
     }
@@ -307,14 +307,14 @@ public final class Car extends Racer {
             }
         }
         steer = 0;
-        jumpFrames = 0;
-        slideFrames = 0;
+        jumpSpeed = 0;
+        jumpHeight = 0;
         // Starts at 1, not 0, so the first checkEvent enters the moving branch and builds
-        // cosHeading and sinHeading from needsRedraw.
+        // cosHeading and sinHeading from headingChanged.
         speed = 1;
-        needsRedraw = true;
+        headingChanged = true;
         wobble = 0;
-        inRace = true;
+        hudShown = true;
         WorldMap.playerX = posX;
         WorldMap.playerY = posY;
         WorldMap.lastViewX = WorldMap.playerX;
@@ -334,14 +334,14 @@ public final class Car extends Racer {
                 steer = steerLimit[hitsLeft[2]];
             } else if (steer < minTurn[hitsLeft[2]]) {
                 steer = minTurn[hitsLeft[2]];
-            } else if (slideFrames <= 2) {
+            } else if (jumpHeight <= 2) {
                 if (steer > 0) {
                     --steer;
                 } else if (steer < 0) {
                     ++steer;
                 }
             }
-            if (slideFrames <= 2) {
+            if (jumpHeight <= 2) {
                 if (steer > 0) {
                     --steer;
                 } else if (steer < 0) {
@@ -352,44 +352,44 @@ public final class Car extends Racer {
             heading += 360 + steer;
             heading %= 360;
             if (speed != 0) {
-                if (timeLeft > 0L) {
-                    long prevTime = timeLeft;
-                    timeLeft -= (long) drag();
+                if (fuel > 0L) {
+                    long prevFuel = fuel;
+                    fuel -= drag();
                     // Fires once, on the tick fuel crosses below 2000000.
-                    if (prevTime > 2000000L && timeLeft <= 2000000L) {
+                    if (prevFuel > 2000000L && fuel <= 2000000L) {
                         MessageBox.show(messageTable[5], new byte[]{55}, 4000, false);
                     }
-                    if (timeLeft < 0L) {
-                        timeLeft = 0L;
+                    if (fuel < 0L) {
+                        fuel = 0L;
                     }
                 }
-                if (timeLeft > 0L) {
-                    if (slideFrames <= 2) {
+                if (fuel > 0L) {
+                    if (jumpHeight <= 2) {
                         // Steering input works only above speed 3 and when not airborne; the
                         // overshoot is clamped next tick.
                         if (Math.abs(speed) > 3) {
                             if (GameCanvas.steeringLeft) {
                                 steer -= 3;
-                                needsRedraw = true;
+                                headingChanged = true;
                             } else if (GameCanvas.steeringRight) {
                                 steer += 3;
-                                needsRedraw = true;
+                                headingChanged = true;
                             }
                         }
                     }
-                    if (needsRedraw || steer != 0) {
-                        // Trig is recomputed only when heading may have changed or a redraw was
-                        // forced.
+                    if (headingChanged || steer != 0) {
+                        // Trig is recomputed only when the heading may have changed, or at the
+                        // start.
                         cosHeading = GameCanvas.cosine(heading * 10000);
                         sinHeading = GameCanvas.sine(heading * 10000);
-                        shadowX = cosHeading >> 3;
-                        shadowY = sinHeading >> 3;
+                        forwardX = cosHeading >> 3;
+                        forwardY = sinHeading >> 3;
                     }
-                    needsRedraw = false;
+                    headingChanged = false;
                 }
             }
-            if (timeLeft > 0L) {
-                if (slideFrames <= 2) {
+            if (fuel > 0L) {
+                if (jumpHeight <= 2) {
                     if (GameCanvas.accelerating) {
                         // Bonus of 4 * (max - speed) / max, e.g. 4 at standstill fading to 0 at
                         // top speed; braking takes five steps.
@@ -415,21 +415,21 @@ public final class Car extends Racer {
             posY += dy;
             WorldMap.playerX = posX;
             WorldMap.playerY = posY;
-            // slideFrames is height and jumpFrames is vertical speed, which drops by one per tick.
+            // jumpSpeed, the vertical speed, drops by one per tick while in the air.
             // On landing, speed is halved and reversed and height mirrored; the bounce ends when
             // speed reaches 0.
-            if (slideFrames != 0 || jumpFrames != 0) {
+            if (jumpHeight != 0 || jumpSpeed != 0) {
                 wobble = 0;
-                slideFrames += jumpFrames;
-                if (slideFrames <= 0) {
-                    jumpFrames /= -2;
-                    if (jumpFrames != 0) {
-                        slideFrames *= -1;
+                jumpHeight += jumpSpeed;
+                if (jumpHeight <= 0) {
+                    jumpSpeed /= -2;
+                    if (jumpSpeed != 0) {
+                        jumpHeight *= -1;
                     } else {
-                        slideFrames = 0;
+                        jumpHeight = 0;
                     }
                 } else {
-                    --jumpFrames;
+                    --jumpSpeed;
                 }
             } else {
                 if (wobble != 0) {
@@ -446,8 +446,8 @@ public final class Car extends Racer {
                 // maxSpeed tops out at 450, so the argument stays at least 5; the chance rises as
                 // speed nears 455.
                 if (hitsLeft[0] < 4 && speed > 370 && GameCanvas.randomBelow(455 - speed) == 0) {
-                    jumpFrames = brakeStep[hitsLeft[0]];
-                    slideFrames += jumpFrames;
+                    jumpSpeed = takeoffSpeed[hitsLeft[0]];
+                    jumpHeight += jumpSpeed;
                 }
             }
             // keep the car inside the map

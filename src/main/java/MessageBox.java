@@ -136,13 +136,13 @@ public final class MessageBox {
             } else if (frames[slot][0] == 46) {
                 panelHeight = 48;
                 panelY[slot] = 5;
-                // Portrait panels hold Car.inRace false; tick sets it again on every call while
+                // Portrait panels hold Car.hudShown false; tick sets it again on every call while
                 // they stay active.
-                Car.inRace = false;
+                Car.hudShown = false;
             } else if (frames[slot][0] == 55) {
                 panelHeight = 52;
                 panelY[slot] = 5;
-                Car.inRace = false;
+                Car.hudShown = false;
             }
 
             // Ten ticks plus one per character, e.g. two 12-character lines give 34; tick counts
@@ -162,7 +162,7 @@ public final class MessageBox {
 
     static final void tick() {
         // Reset every tick and cleared again below only while a portrait panel is still active.
-        Car.inRace = true;
+        Car.hudShown = true;
         for (int i = 0; i < 3; ++i) {
             if (!active[i]) continue;
             ++fontIndex[i];
@@ -178,11 +178,11 @@ public final class MessageBox {
                     offsetX = (byte) 0;
                     offsetY = (byte) 0;
                     if (active[i]) {
-                        Car.inRace = false;
+                        Car.hudShown = false;
                     }
                 } else if (frames[i][0] == 55) {
                     if (active[i]) {
-                        Car.inRace = false;
+                        Car.hudShown = false;
                     }
                     if (Car.speed > 2) {
                         offsetX = (byte) GameCanvas.randomRange(-1, 0);

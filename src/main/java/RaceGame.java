@@ -400,7 +400,7 @@ public final class RaceGame
                 }, 4000, false);
                 GameCanvas.playLose();
             }
-            if(Car.timeLeft <= 0L)
+            if(Car.fuel <= 0L)
             {
                 RaceState.ended = true;
                 RaceState.won = false;

@@ -126,7 +126,7 @@ public class Racer
   public void checkEvent()
   {
 	boolean isNear = isNear(Car.instance, rangeFactors[state]<<10);
-	if (isNear && Car.slideFrames <= 3)
+	if (isNear && Car.jumpHeight <= 3)
 	{
 	  switch (actionTypes[state])
 	  {
@@ -162,8 +162,8 @@ public class Racer
 			break;
 		case 3:
 			// Jump
-			Car.jumpFrames = (Car.brakeStep[0]*Car.speed/450);
-			Car.slideFrames += Car.jumpFrames;
+			Car.jumpSpeed = Car.takeoffSpeed[0]*Car.speed/450;
+			Car.jumpHeight += Car.jumpSpeed;
 			break;
 	  }
 	  switch (state)
@@ -204,9 +204,9 @@ public class Racer
 		  					RaceGame.pending++;
 		  				} else
 			  			{
-			  				if (System.currentTimeMillis()-Car.lastTick > 8000)
+			  				if (System.currentTimeMillis()-Car.lastWrongFlag > 8000)
 			  				{
-			  					Car.lastTick = System.currentTimeMillis();
+			  					Car.lastWrongFlag = System.currentTimeMillis();
 			  					MessageBox.show(messageTable[1], new byte[] {(byte)'7'}, 4000, false);
 			  					GameCanvas.playGetItem();
 			  				}
@@ -233,7 +233,7 @@ public class Racer
 		  		{
 		  			finished = true;
 		  			// Fuel booster
-		  			Car.timeLeft = Math.min (6000000, Car.timeLeft + (60*60000));
+		  			Car.fuel = Math.min (6000000, Car.fuel + (60*60000));
 		  			// Delete item
 		  			WorldMap.tileDecorations[Car.instance.posY/262144][Car.instance.posX/262144] = 0;
 		  			MessageBox.show(messageTable[2], null, 4000, true);

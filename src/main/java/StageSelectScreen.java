@@ -19,7 +19,7 @@ public final class StageSelectScreen extends Screen
   {
 	  Draw.loadImages(new byte[] {72, 73});
 
-		Car.timeLeft = 6000000;
+		Car.fuel = 6000000;
 		
 	    RaceGame.stage = selected;
 	    for (int i=0; i<4; i++)

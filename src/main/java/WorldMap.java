@@ -118,7 +118,7 @@ public final class WorldMap {
                     int relX2 = ((racer = objectSlots[k][i]).posX - pushOutX) >> 7;
                     int relY2 = (racer.posY - pushOutY) >> 7;
 
-                    int depth = Car.shadowX * relX2 + Car.shadowY * relY2;
+                    int depth = Car.forwardX * relX2 + Car.forwardY * relY2;
                     racer.visible = depth < 2928750;
 
                     // Only what lies ahead is projected: racers in sight, and fuel and repair
@@ -128,7 +128,7 @@ public final class WorldMap {
                             || racer.state == 31
                             || racer.state == 32)) {
 
-                        int scaledX = 400 * (Car.shadowX * relY2 - Car.shadowY * relX2);
+                        int scaledX = 400 * (Car.forwardX * relY2 - Car.forwardY * relX2);
                         int screenX = scaledX / depth;
 
                         if (Math.abs(screenX) < 98) {
@@ -171,7 +171,7 @@ public final class WorldMap {
             RaceGame.drawNodes(graphics);
             RaceGame.drawParticles(graphics);
 
-            if (Car.inRace) {
+            if (Car.hudShown) {
                 Car.instance.drawMinimap(graphics);
             }
 
@@ -228,7 +228,7 @@ public final class WorldMap {
 
             Draw.drawSprite(371, 1, 169);
 
-            if (Car.inRace) {
+            if (Car.hudShown) {
                 Car.drawHud(graphics);
             }
         } catch (Exception ex) {

@@ -12,7 +12,7 @@ public class DisqualifyTest
         assertSame(RaceGame.dnfMessages[message], MessageBox.lines[0]);
         RaceState.ended = false;
         MessageBox.hide();
-        Car.timeLeft = 6000000;
+        Car.fuel = 6000000;
         Car.pauseOffset = System.currentTimeMillis();
     }
 
@@ -30,7 +30,7 @@ public class DisqualifyTest
 
         Car.pauseOffset = System.currentTimeMillis() - RaceGame.targetTime - 1;
         disqualified(0);
-        Car.timeLeft = 0;
+        Car.fuel = 0;
         disqualified(1);
         Car.hitsLeft = new byte[] {0, 0, 0, 0};
         disqualified(2);

@@ -27,9 +27,9 @@ public class RaceRulesTest
     {
         MessageBox.hide();
         Car.speed = 200;
-        Car.timeLeft = 6000000;
-        Car.jumpFrames = 0;
-        Car.slideFrames = 0;
+        Car.fuel = 6000000;
+        Car.jumpSpeed = 0;
+        Car.jumpHeight = 0;
         for (int i = 0; i < 4; i++)
             Car.hitsLeft[i] = 5;
     }
@@ -106,8 +106,8 @@ public class RaceRulesTest
 
         Car.speed = 450;
         object(9, Car.instance.posX, Car.instance.posY).checkEvent();
-        assertEquals(Car.brakeStep[0], Car.jumpFrames);
-        assertEquals(Car.jumpFrames, Car.slideFrames);
+        assertEquals(Car.takeoffSpeed[0], Car.jumpSpeed);
+        assertEquals(Car.jumpSpeed, Car.jumpHeight);
     }
 
     @Test
@@ -190,14 +190,14 @@ public class RaceRulesTest
     @Test
     public void fuelCansRefuelAndRepairKitsRepair()
     {
-        Car.timeLeft = 1000000;
+        Car.fuel = 1000000;
         onDecoration(31).checkEvent();
-        assertEquals(1000000 + 60 * 60000, Car.timeLeft);
+        assertEquals(1000000 + 60 * 60000, Car.fuel);
         assertSame(Racer.messageTable[2], MessageBox.lines[0]);
         // The tank holds no more than when full.
         MessageBox.hide();
         onDecoration(31).checkEvent();
-        assertEquals(6000000, Car.timeLeft);
+        assertEquals(6000000, Car.fuel);
 
         MessageBox.hide();
         Car.hitsLeft = new byte[] {0, 1, 4, 5};
@@ -209,14 +209,14 @@ public class RaceRulesTest
     @Test
     public void lowFuelWarnsAndTheMapEdgeIsOutOfLimits()
     {
-        Car.timeLeft = 2000000 + 100;
+        Car.fuel = 2000000 + 100;
         Car.instance.checkEvent();
-        assertTrue(Car.timeLeft <= 2000000);
+        assertTrue(Car.fuel <= 2000000);
         assertSame(Racer.messageTable[5], MessageBox.lines[0]);
 
         MessageBox.hide();
         Car.heading = 180;
-        Car.needsRedraw = true;
+        Car.headingChanged = true;
         Car.instance.posX = 100;
         Car.instance.checkEvent();
         assertEquals(0, Car.instance.posX);
