@@ -293,9 +293,9 @@ public final class Car extends Racer {
     }
 
     public final void startRace() {
-        posX = RaceGame.placings[0];
-        posY = RaceGame.placings[1];
-        heading = RaceGame.placings[2];
+        posX = RaceGame.startPosition[0];
+        posY = RaceGame.startPosition[1];
+        heading = RaceGame.startPosition[2];
         // Stage 0 repairs fully; later stages keep damage but cap each value at 5.
         if (RaceGame.stage == 0) {
             for (int i = 0; i < hitsLeft.length; ++i) {

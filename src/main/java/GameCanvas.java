@@ -55,7 +55,7 @@ public final class GameCanvas extends Canvas
     static int[] readPos;
     private static RecordStore recordStore;
     static byte[] saveBuffer;
-    public static byte saveCount;
+    public static byte highestStage;
     static byte selectedRow;
     public static byte frameCount;
     static byte rowCount;
@@ -85,7 +85,7 @@ public final class GameCanvas extends Canvas
         soundEnabled = true;
         // Far from any frame count, so isInputReady stays false until a key is pressed.
         inputTick = -2000;
-        saveCount = 0;
+        highestStage = 0;
         // Saved and restored byte by byte in this nested order: 6 * (1 + 1 + 4) = 36 bytes.
         levelData = (new byte[][][] {
             new byte[][] { new byte[] {
@@ -134,7 +134,7 @@ public final class GameCanvas extends Canvas
         });
         readPos = new int[1];
         recordStore = null;
-        // Holds saveCount plus the 36 level bytes, 37 in all.
+        // Holds highestStage plus the 36 level bytes, 37 in all.
         saveBuffer = new byte[64];
         soundFiles = (new String[] {
             "/Accept.mid", "/Win.mid", "/Lose.mid", "/Crash.mid", "/GetItem.mid", "/RaceStart.mid"
@@ -469,20 +469,20 @@ public final class GameCanvas extends Canvas
     }
 
     /**
-     * The byte order must match saveSettings: saveCount first, then levelData.
+     * The byte order must match saveSettings: highestStage first, then levelData.
      */
     static final void loadSettings()
     {
         byte abyte0[];
         if((abyte0 = readRecord("C")) != null)
         {
-            saveCount = (byte)readByte(abyte0, readPos);
+            highestStage = readByte(abyte0, readPos);
             for(int i = 0; i < levelData.length; i++)
             {
                 for(int j = 0; j < levelData[i].length; j++)
                 {
                     for(int k = 0; k < levelData[i][j].length; k++)
-                        levelData[i][j][k] = (byte)readByte(abyte0, readPos);
+                        levelData[i][j][k] = readByte(abyte0, readPos);
 
                 }
 
@@ -762,7 +762,7 @@ public final class GameCanvas extends Canvas
     static final void saveSettings()
     {
         int i = 0;
-        i += writeByte(saveCount, saveBuffer, i);
+        i += writeByte(highestStage, saveBuffer, i);
         for(int j = 0; j < levelData.length; j++)
         {
             for(int k = 0; k < levelData[j].length; k++)

@@ -78,7 +78,7 @@ public final class RaceGame
     static byte windDir;
     public static RaceGame instance = null;
     static int pending = 0;
-    public static int placings[] = new int[3];
+    public static int startPosition[] = new int[3];
     static int markerX[] = new int[11];
     static int markerY[] = new int[11];
     /**

@@ -26,8 +26,8 @@ public final class RaceResultScreen extends Screen
 
         // Max with 0 only lifts a negative entry to 0; it never raises a positive one.
         GameCanvas.levelData[RaceGame.stage][1][0] = (byte)Math.max(GameCanvas.levelData[RaceGame.stage][1][0], 0);
-        // saveCount never goes down.
-        GameCanvas.saveCount = (byte)Math.max(GameCanvas.saveCount, RaceGame.stage);
+        // highestStage never goes down.
+        GameCanvas.highestStage = (byte)Math.max(GameCanvas.highestStage, RaceGame.stage);
         GameCanvas.saveSettings();
     }
 

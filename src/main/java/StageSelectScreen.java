@@ -30,7 +30,7 @@ public final class StageSelectScreen extends Screen
   }
   public StageSelectScreen(int pos)
   {
-      selected = (byte)(pos == -1 ? GameCanvas.saveCount : pos);
+      selected = (byte)(pos == -1 ? GameCanvas.highestStage : pos);
   }
 
   public final void paint(Graphics graphics)
@@ -44,7 +44,7 @@ public final class StageSelectScreen extends Screen
 			  Draw.drawSprite(fuelSpriteIds[i], StageSelectScreen.checkpointTable[i][0], StageSelectScreen.checkpointTable[i][1]);
 		  }
 	  }
-	  for (int i=0; i<GameCanvas.saveCount+1; i++)
+	  for (int i=0; i<GameCanvas.highestStage+1; i++)
 	  {
 	    // Highlight menu option if selected
 	    graphics.setColor(i==selected ? 0x8090+(FrameThread.frameCount&7)*2570 : 0x7080);
@@ -97,7 +97,7 @@ public final class StageSelectScreen extends Screen
 			   || GameCanvas.checkKey(54, true) || GameCanvas.checkKey(56, true))
    {
 	   // next menu option
-	   selected = (byte)((selected + 1) % (GameCanvas.saveCount+1));
+	   selected = (byte)((selected + 1) % (GameCanvas.highestStage+1));
 	   RaceGame.stage = selected;
 	   for (int ii=0; ii<4; ii++)
 	    {
@@ -110,7 +110,7 @@ public final class StageSelectScreen extends Screen
    {
 	   selected = (byte)(selected-1);
 	   if (selected < 0)
-	     selected = (byte)GameCanvas.saveCount;
+	     selected = (byte)GameCanvas.highestStage;
 	   RaceGame.stage = selected;
 	   for (int ii=0; ii<4; ii++)
 	    {

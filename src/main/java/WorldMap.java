@@ -442,11 +442,11 @@ public final class WorldMap {
     public static final void loadStage(int stageIdx) {
         java.io.DataInputStream dis = null;
         try {
-            // The resource holds 3 ints for placings, then 16 rows of 16 tile-count bytes, then 16
-            // rows of decoration bytes.
+            // The resource holds 3 ints for the start position, then 16 rows of 16 tile-count
+            // bytes, then 16 rows of decoration bytes.
             dis = new java.io.DataInputStream(GameCanvas.instance.getClass().getResourceAsStream(new StringBuffer().append("stage").append(stageIdx).append(".png").toString()));
             for (int i = 0; i < 3; i++) {
-                RaceGame.placings[i] = dis.readInt();
+                RaceGame.startPosition[i] = dis.readInt();
             }
             for (int i = 0; i < 16; i++) {
                 dis.read(tileCounts[i]);

@@ -37,10 +37,10 @@ public class FinishTest
         assertArrayEquals(new byte[] {5, 4, 3, 2}, GameCanvas.levelData[1][2]);
         assertEquals(2, record[1 + 6 + 2 + 3]);
         // After a restart the settings are read back from the store.
-        GameCanvas.saveCount = 0;
+        GameCanvas.highestStage = 0;
         GameCanvas.levelData[1][2][3] = 0;
         GameCanvas.loadSettings();
-        assertEquals(1, GameCanvas.saveCount);
+        assertEquals(1, GameCanvas.highestStage);
         assertEquals(2, GameCanvas.levelData[1][2][3]);
         assertEquals(1, new StageSelectScreen(-1).selected);
 

@@ -11,7 +11,7 @@ public class LegSelectTest
     {
         Emulator.toMenu();
         // Two legs won, as the record store would give them; leg 2's parts come out of leg 1.
-        GameCanvas.saveCount = 2;
+        GameCanvas.highestStage = 2;
         GameCanvas.levelData[1][2] = new byte[] {0, 1, 3, 5};
         Emulator.press(Emulator.FIRE);
         Emulator.waitForScreen(StageSelectScreen.class);

@@ -30,7 +30,7 @@ public class LegsTest
                     count[d]++;
                     at[d] = new int[] {x * 262144 + 131072, y * 262144 + 131072};
                 }
-            assertArrayEquals("leg " + stage + " starts on its marker", at[20], new int[] {RaceGame.placings[0], RaceGame.placings[1]});
+            assertArrayEquals("leg " + stage + " starts on its marker", at[20], new int[] {RaceGame.startPosition[0], RaceGame.startPosition[1]});
             for (int d = 20; d <= 30; d++)
                 assertEquals("leg " + stage + " marker " + d, d == 29 ? 0 : 1, count[d]);
             assertTrue(count[31] > 0 && count[32] > 0);

@@ -8,7 +8,7 @@ public class MenuSoftKeyExitTest
     public void softKeyOneSavesTheSettingsAndEnds() throws Exception
     {
         Emulator.toMenu();
-        GameCanvas.saveCount = 2;
+        GameCanvas.highestStage = 2;
         Emulator.press(Emulator.SOFT1);
         assertNull(CarlosSainz.instance);
         assertEquals(2, GameCanvas.readRecord("C")[0]);

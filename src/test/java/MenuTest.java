@@ -64,7 +64,7 @@ public class MenuTest
     @Test
     public void c_exitSavesTheSettingsAndEnds() throws Exception
     {
-        GameCanvas.saveCount = 3;
+        GameCanvas.highestStage = 3;
         GameCanvas.levelData[2][2][1] = 4;
         while (GameCanvas.selectedRow != 4)
             Emulator.press(Emulator.DOWN);
