@@ -133,7 +133,7 @@ public class Racer
 		case 1:
 		{
 			if ((callCounter++ & 4) == 0)
-			  MessageBox.show(messageTable[6], new byte[] {(byte)'7'}, 4000, false);
+			  MessageBox.show(messageTable[6], new byte[] {55}, 4000, false);
 			if (!RaceState.ended && Math.abs (Car.speed) > 64)
 			{
 				// Damage a random part
@@ -189,11 +189,11 @@ public class Racer
 		  		if (!RaceState.ended && !finished)
 		  		{
 		  			// Flags must be taken in order
-		  			int packedFlag =  state - 21;
-		  			if (RaceGame.pending == packedFlag)
+		  			int flagIndex = state - 21;
+		  			if (RaceGame.pending == flagIndex)
 		  			{
-		  				Racer.elapsedTicks =  (int)(System.currentTimeMillis()-Car.pauseOffset);
-		  				Racer.legIndex = RaceGame.pending;
+		  				Racer.elapsedTime = (int)(System.currentTimeMillis()-Car.pauseOffset);
+		  				Racer.splitIndex = RaceGame.pending;
 	  					Racer.stageIndex = RaceGame.stage;
 		  					Racer.messageUntil = System.currentTimeMillis()+6000;
 		  					
@@ -207,7 +207,7 @@ public class Racer
 			  				if (System.currentTimeMillis()-Car.lastWrongFlag > 8000)
 			  				{
 			  					Car.lastWrongFlag = System.currentTimeMillis();
-			  					MessageBox.show(messageTable[1], new byte[] {(byte)'7'}, 4000, false);
+			  					MessageBox.show(messageTable[1], new byte[] {55}, 4000, false);
 			  					GameCanvas.playGetItem();
 			  				}
 			  			}
@@ -258,12 +258,12 @@ public class Racer
 	}
   }
   
-  static int elapsedTicks;
+  static int elapsedTime;
   static byte rankByRacer[] = new byte[7];
   static byte rankByPlace[] = new byte[7];
   
   static boolean rankDirty = true;
-  static int legIndex;
+  static int splitIndex;
   static int stageIndex;
   
   static long messageUntil = 0;
@@ -292,18 +292,18 @@ public class Racer
 		  for (byte i=0; i<6; i++)
 		  {
 			  int rank = 0;
-			  int score = RaceGame.splitTimes[i][Racer.stageIndex][Racer.legIndex][1];
+			  int score = RaceGame.splitTimes[i][Racer.stageIndex][Racer.splitIndex][1];
 			  for (byte j=0; j<6; j++)
 				if (i != j)
 				{
-				  int otherPlace = RaceGame.splitTimes[j][Racer.stageIndex][Racer.legIndex][1];
-				  if (score > otherPlace 
-					  || (score == otherPlace && i > j))
+				  int otherScore = RaceGame.splitTimes[j][Racer.stageIndex][Racer.splitIndex][1];
+				  if (score > otherScore 
+					  || (score == otherScore && i > j))
 				  {
 					  rank++;
 				  }
 				}
-			  if (score >= Racer.elapsedTicks)
+			  if (score >= Racer.elapsedTime)
 				rank++;
 
 			  // Sort out places
@@ -318,7 +318,7 @@ public class Racer
 		  {
 			  carRank = i;
 		  }
-		  Racer.statusLines[0] = "We are in position "+(1+carRank)+"";
+		  Racer.statusLines[0] = "We are in position "+(1+carRank);
 		  if (carRank > 6-Racer.stageIndex)
 		  {
 			  Racer.statusLines[1] = statusMessages[2];
@@ -328,7 +328,7 @@ public class Racer
 		  } else {
 			  Racer.statusLines[1] = statusMessages[0];
 		  }
-		  MessageBox.show (Racer.statusLines, new byte[] {(byte)'7'}, 4000, false);
+		  MessageBox.show (Racer.statusLines, new byte[] {55}, 4000, false);
 	  }
   }
 }

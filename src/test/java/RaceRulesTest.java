@@ -161,8 +161,8 @@ public class RaceRulesTest
         Racer.rankDirty = true;
         int best = Integer.MAX_VALUE;
         for (int i = 0; i < 6; i++)
-            best = Math.min(best, RaceGame.splitTimes[i][Racer.stageIndex][Racer.legIndex][1]);
-        Racer.elapsedTicks = best + 1;
+            best = Math.min(best, RaceGame.splitTimes[i][Racer.stageIndex][Racer.splitIndex][1]);
+        Racer.elapsedTime = best + 1;
         Racer.drawRanking(null);
         assertFalse(Racer.statusLines[0].endsWith(" 1"));
         assertEquals(Racer.statusLines[0] + Racer.statusLines[1], wrapped(Racer.statusLines));
@@ -170,7 +170,7 @@ public class RaceRulesTest
         // Last: in the first leg, at its threshold, told to stay focussed.
         MessageBox.hide();
         Racer.rankDirty = true;
-        Racer.elapsedTicks = Integer.MAX_VALUE;
+        Racer.elapsedTime = Integer.MAX_VALUE;
         Racer.drawRanking(null);
         assertEquals("We are in position 7", Racer.statusLines[0]);
         assertEquals(Racer.statusMessages[1], Racer.statusLines[1]);
