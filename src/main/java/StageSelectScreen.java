@@ -7,13 +7,13 @@ public final class StageSelectScreen extends Screen
   public final static String stageNames[][] = {{"14 km","Coast"}, {"16 km","Coast"}, {"25 km","Desert"}, {"30 km","Desert"}, {"31 km","Forest"}, {"40 km","Forest"}};
   public static byte selected = 0;
 
-  public final static byte fuelSpriteIds[] = {56,57,58,59};
+  public final static byte partSprites[] = {56,57,58,59};
 
   // x, y of the four damaged parts over the car picture
-  public final static byte checkpointTable[][] = {{30, 24}, {122, 24}, {30, 60}, {122, 60}};
+  public final static byte partPositions[][] = {{30, 24}, {122, 24}, {30, 60}, {122, 60}};
 
   // per hitsLeft 0..4: blink period in frames and frames lit; an undamaged part is not drawn
-  public final static byte climbTable[][] = {{2, 1}, {4, 2}, {6, 3}, {8, 4}, {12, 6}};
+  public final static byte partBlink[][] = {{2, 1}, {4, 2}, {6, 3}, {8, 4}, {12, 6}};
   
   public final void reset()
   {
@@ -38,10 +38,10 @@ public final class StageSelectScreen extends Screen
 	  Draw.drawSprite(38,0,0);
 	  for (int i=0; i<4; i++)
 	  {
-		  if (Car.hitsLeft[i] < StageSelectScreen.climbTable.length)
-		  if ((FrameThread.frameCount%StageSelectScreen.climbTable[Car.hitsLeft[i]][0]) < (StageSelectScreen.climbTable[Car.hitsLeft[i]][1]))
+		  if (Car.hitsLeft[i] < partBlink.length)
+		  if ((FrameThread.frameCount%partBlink[Car.hitsLeft[i]][0]) < (partBlink[Car.hitsLeft[i]][1]))
 		  {
-			  Draw.drawSprite(fuelSpriteIds[i], StageSelectScreen.checkpointTable[i][0], StageSelectScreen.checkpointTable[i][1]);
+			  Draw.drawSprite(partSprites[i], partPositions[i][0], partPositions[i][1]);
 		  }
 	  }
 	  for (int i=0; i<GameCanvas.highestStage+1; i++)

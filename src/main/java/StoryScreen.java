@@ -118,26 +118,26 @@ public final class StoryScreen extends Screen
 		return;
 	  }
 	  // STORY = fade in/out
-	  final char previousStora[] = stageData[stageIndex];
+	  final char scene[] = stageData[stageIndex];
 	  
-	  if (stageProgress >= previousStora[6])
+	  if (stageProgress >= scene[6])
 	  {
-	    Draw.fillBackground((previousStora[3]<<16)+(previousStora[3]<<8)+previousStora[3]);
+	    Draw.fillBackground((scene[3]<<16)+(scene[3]<<8)+scene[3]);
 	    return;
 	  }
-	  if (stageProgress >= previousStora[5])
+	  if (stageProgress >= scene[5])
 	  {
-	    setFadeColor(graphics, previousStora[2], previousStora[3], previousStora[5], previousStora[6]);
+	    setFadeColor(graphics, scene[2], scene[3], scene[5], scene[6]);
 		graphics.fillRect(0,0,176,182);
 	    return;
 	  }
-	  if (stageProgress >= previousStora[4])
+	  if (stageProgress >= scene[4])
 	  {
-		Draw.fillBackground((previousStora[2]<<16)+(previousStora[2]<<8)+previousStora[2]);
-		Draw.graphics.drawImage(Draw.images[Draw.spriteTable[previousStora[0]][0]], 88, 91, Graphics.VCENTER | Graphics.HCENTER);
+		Draw.fillBackground((scene[2]<<16)+(scene[2]<<8)+scene[2]);
+		Draw.graphics.drawImage(Draw.images[Draw.spriteTable[scene[0]][0]], 88, 91, Graphics.VCENTER | Graphics.HCENTER);
 		return;
 	  }
-	  setFadeColor(graphics, previousStora[1], previousStora[2], 0, previousStora[4]);
+	  setFadeColor(graphics, scene[1], scene[2], 0, scene[4]);
 	  graphics.fillRect(0,0,176,182);
 	}
 	public final void handleInput()
