@@ -84,7 +84,6 @@ public final class FrameThread
         if (current != null) {
           current.leave();
         }
-        current = null;
         current = pending[idx];
         current.reset();
       }

@@ -990,7 +990,6 @@ public final class GameCanvas extends Canvas
         // Soft keys flagged here do not also raise a game action.
         if(!flag)
         {
-            getGameAction(i);
             actionDown[getGameAction(i)] = true;
         }
         if(FrameThread.instance != null)

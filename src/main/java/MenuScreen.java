@@ -77,7 +77,6 @@ public final class MenuScreen
       return;
     }
     if (GameCanvas.confirmed == true && GameCanvas.selectedRow == 2) {
-      selectedMode = (byte) GameCanvas.selectedRow;
       selectedMode = 2;
       GameCanvas.playSoundWait();
       // Rows 2 and 3 open the same info screen, with false and true respectively.
@@ -85,7 +84,6 @@ public final class MenuScreen
       return;
     }
     if (GameCanvas.confirmed == true && GameCanvas.selectedRow == 3) {
-      selectedMode = (byte) GameCanvas.selectedRow;
       selectedMode = 3;
       GameCanvas.playSoundWait();
       FrameThread.enqueue(new InfoScreen(true));

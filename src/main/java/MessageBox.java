@@ -33,7 +33,7 @@ public final class MessageBox {
     public static byte[] panelY = new byte[3];
     public static long[] deadlines = new long[3];
     public static byte[][] frames = new byte[3][];
-    public static byte[] fontIndex = new byte[3];
+    public static byte[] typedChars = new byte[3];
 
     public static byte offsetX;
     public static byte offsetY;
@@ -103,7 +103,7 @@ public final class MessageBox {
                     }
                 } else if (frames[i] != null) {
                     GameCanvas.drawWrappedText(gfx, lines[i], panelX[i] + 4, panelY[i] + 2,
-                            116, false, fontIndex[i], 0);
+                            116, false, typedChars[i], 0);
                     Draw.drawSprite(300, panelX[i] + 116 - 2, panelY[i] + 24);
                 }
             }
@@ -125,7 +125,7 @@ public final class MessageBox {
             panelY[slot] = 50;
             deadlines[slot] = System.currentTimeMillis() + (long) duration;
             flashing[slot] = warning;
-            fontIndex[slot] = 0;
+            typedChars[slot] = 0;
             active[slot] = true;
 
             if (frames[slot] == null) {
@@ -165,7 +165,7 @@ public final class MessageBox {
         Car.hudShown = true;
         for (int i = 0; i < 3; ++i) {
             if (!active[i]) continue;
-            ++fontIndex[i];
+            ++typedChars[i];
             --textLength;
 
             // Both are needed: the deadline must pass and the text countdown must be used up.

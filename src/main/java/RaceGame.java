@@ -486,8 +486,7 @@ public final class RaceGame
                     aint[1] = aint[0];
                     if(i1 > 0)
                     {
-                    	int tmp = i1 - 1;
-                        aint[1] += splitTimes[k][j][tmp][1];
+                        aint[1] += splitTimes[k][j][i1 - 1][1];
                     }
                 }
 

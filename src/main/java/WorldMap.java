@@ -93,12 +93,10 @@ public final class WorldMap {
 
     public static final void render(Graphics graphics) {
         try {
-            int tileShiftedX = Car.instance.posX;
-            int tileShiftedY = Car.instance.posY;
             // The camera origin sits behind the car along its heading, and every projection in
             // this frame is measured from it.
-            int pushOutX = tileShiftedX - (((3 * Car.cosHeading) >> 8) << 10);
-            int pushOutY = tileShiftedY - (((3 * Car.sinHeading) >> 8) << 10);
+            int pushOutX = Car.instance.posX - (((3 * Car.cosHeading) >> 8) << 10);
+            int pushOutY = Car.instance.posY - (((3 * Car.sinHeading) >> 8) << 10);
 
             refreshView(false);
             if (Car.steer != 0) {
@@ -114,8 +112,8 @@ public final class WorldMap {
 
             for (int k = 0; k < objectCount; k++) {
                 for (int i = 0; i < slotCount[k]; i++) {
-                    Racer racer;
-                    int relX2 = ((racer = objectSlots[k][i]).posX - pushOutX) >> 7;
+                    Racer racer = objectSlots[k][i];
+                    int relX2 = (racer.posX - pushOutX) >> 7;
                     int relY2 = (racer.posY - pushOutY) >> 7;
 
                     int depth = Car.forwardX * relX2 + Car.forwardY * relY2;
@@ -326,8 +324,6 @@ public final class WorldMap {
         }
         new Car();
         Car.instance.startRace();
-        int tileShiftedX = 0;
-        int tileShiftedY = 0;
         refreshView(true);
         updateViewBounds();
 
@@ -599,8 +595,7 @@ public final class WorldMap {
         for (int j = 0; j < objectCount; j++) {
             if (objectSlots[j] != null) {
                 for (int i = 0; i < slotCount[j]; i++) {
-                    Racer car;
-                    (car = objectSlots[j][i]).checkEvent();
+                    objectSlots[j][i].checkEvent();
                 }
             }
         }
