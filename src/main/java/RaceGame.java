@@ -60,7 +60,7 @@ public final class RaceGame
             }
         }
     };
-    static final int legSpriteIds[][] = {
+    static final int horizonSprites[][] = {
         {
             271
         }, {
@@ -125,8 +125,8 @@ public final class RaceGame
     static byte particleAccelY[];
     static byte particleW[];
     static byte particleH[];
-    static long sparkleDeadline;
-    static long smokeDeadline;
+    static long dustDeadline;
+    static long debrisDeadline;
     public static long targetTime;
 
     public RaceGame()
@@ -191,8 +191,8 @@ public final class RaceGame
 
         }
 
-        for(int j = 0; j < legSpriteIds[stage].length; j++)
-            Draw.loadImageFile((byte)Draw.spriteTable[legSpriteIds[stage][j]][0]);
+        for(int j = 0; j < horizonSprites[stage].length; j++)
+            Draw.loadImageFile((byte)Draw.spriteTable[horizonSprites[stage][j]][0]);
 
         sync();
         // markers 20..30 on the map give the checkpoint positions in 14.18 fixed point (tile centre)
@@ -234,9 +234,9 @@ public final class RaceGame
     static final void emitDust(int i, int j)
     {
         // At most one burst per 2500 ms, of 50 particles, which the pool cap may cut short.
-        if(sparkleDeadline < System.currentTimeMillis())
+        if(dustDeadline < System.currentTimeMillis())
         {
-            sparkleDeadline = System.currentTimeMillis() + 2500L;
+            dustDeadline = System.currentTimeMillis() + 2500L;
             for(int k = 24; k >= 0; k--)
             {
                 addParticle(i + GameCanvas.randomBelow(-8), (j + GameCanvas.randomBelow(-4)) - 0, (byte)GameCanvas.randomBelow(-3), (byte)(GameCanvas.randomBelow(-2) - 6), (byte)0, (byte)1, (byte)2, (byte)2, (byte)(15 + k % 5), 0x5e6ec2);
@@ -264,9 +264,9 @@ public final class RaceGame
     static final void emitDebris(int i, int j)
     {
         // At most one burst of 37 particles per 2500 ms.
-        if(smokeDeadline < System.currentTimeMillis())
+        if(debrisDeadline < System.currentTimeMillis())
         {
-            smokeDeadline = System.currentTimeMillis() + 2500L;
+            debrisDeadline = System.currentTimeMillis() + 2500L;
             for(int k = 36; k >= 0; k--)
                 addParticle(i + GameCanvas.randomBelow(-15), j + GameCanvas.randomBelow(-6), (byte)GameCanvas.randomBelow(-6), (byte)(GameCanvas.randomBelow(-2) - 7), (byte)0, (byte)1, (byte)2, (byte)2, (byte)(12 + k % 8), 0xb48c55);
 
@@ -465,8 +465,8 @@ public final class RaceGame
         particleAccelY = new byte[128];
         particleW = new byte[128];
         particleH = new byte[128];
-        sparkleDeadline = System.currentTimeMillis();
-        smokeDeadline = System.currentTimeMillis();
+        dustDeadline = System.currentTimeMillis();
+        debrisDeadline = System.currentTimeMillis();
         // rival split times are randomised from a fixed seed, so they are the same every run
         int k = 0;
         GameCanvas.random.setSeed(k);

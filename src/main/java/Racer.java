@@ -5,7 +5,7 @@ public class Racer
   byte state = -1;
   int posY;
   int posX;
-  boolean finished;
+  boolean taken;
   int distance;
   Racer previous;
   Racer next;
@@ -36,7 +36,7 @@ public class Racer
 
   public Racer()
   {
-    finished = false;
+    taken = false;
   }
 
   public final boolean isNear(Racer o, int radius)
@@ -85,7 +85,7 @@ public class Racer
   {
 		try
 		{
-			  if (screenY < 285 && !finished)
+			  if (screenY < 285 && !taken)
 			  {
 				  if (visible)
 				  {
@@ -120,7 +120,7 @@ public class Racer
     this.state = state;
     this.posX = posX;
     this.posY = posY;
-    finished = false;
+    taken = false;
   }
 
   public void checkEvent()
@@ -186,7 +186,7 @@ public class Racer
 		  	case 27:
 		  	case 28:
 		  		// Flag posts
-		  		if (!RaceState.ended && !finished)
+		  		if (!RaceState.ended && !taken)
 		  		{
 		  			// Flags must be taken in order
 		  			int flagIndex = state - 21;
@@ -197,7 +197,7 @@ public class Racer
 	  					Racer.stageIndex = RaceGame.stage;
 		  					Racer.messageUntil = System.currentTimeMillis()+6000;
 		  					
-		  					finished = true;
+		  					taken = true;
 		  					// Delete flag
 		  					WorldMap.tileDecorations[Car.instance.posY/262144][Car.instance.posX/262144] = 0;
 		  					GameCanvas.playGetItem();
@@ -229,9 +229,9 @@ public class Racer
 		  		} 
 		  		break;
 		  	case 31:
-		  		if (!RaceState.ended && !finished)
+		  		if (!RaceState.ended && !taken)
 		  		{
-		  			finished = true;
+		  			taken = true;
 		  			// Fuel booster
 		  			Car.fuel = Math.min (6000000, Car.fuel + (60*60000));
 		  			// Delete item
@@ -241,9 +241,9 @@ public class Racer
 		  		}
 		  		break;
 		  	case 32:
-		  		if (!RaceState.ended && !finished)
+		  		if (!RaceState.ended && !taken)
 		  		{
-		  			finished = true;
+		  			taken = true;
 		  			// Repair kit
 		  			// Delete item
 		  			WorldMap.tileDecorations[Car.instance.posY/262144][Car.instance.posX/262144] = 0;

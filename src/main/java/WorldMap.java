@@ -144,7 +144,7 @@ public final class WorldMap {
             // The horizon sprite repeats every 176 pixels and shifts 4 pixels per degree of
             // heading, so it scrolls as the car turns.
             for (int i = -Car.heading << 2; i < 176; i += 176) {
-                Draw.drawSprite(RaceGame.legSpriteIds[RaceGame.stage][0], i, horizonOffsets[0] + 92);
+                Draw.drawSprite(RaceGame.horizonSprites[RaceGame.stage][0], i, horizonOffsets[0] + 92);
             }
 
             int colorIdx = frameTick / 450;

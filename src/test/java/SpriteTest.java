@@ -95,7 +95,7 @@ public class SpriteTest
             range(239, 242);
             range(305, 314);
             range(320, 327);
-            fits(RaceGame.legSpriteIds[stage][0]);
+            fits(RaceGame.horizonSprites[stage][0]);
             for (int lane = 0; lane < 2; lane++)
                 for (int type : RaceGame.legTracks[stage][lane])
                     range(Racer.iconOffsets[type], Racer.iconOffsets[type] + 6);
